@@ -1,0 +1,316 @@
+package com.mz.li.TabFragment.tab5;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mz.li.Adapter.GroupsAdapter;
+import com.mz.li.Adapter.PeopleListAdapter;
+import com.mz.li.Base.BaseFragmentGroup;
+import com.mz.li.Base.BaseListViewFragment;
+import com.mz.li.DataManage.JiGuanDM;
+import com.mz.li.MyView.LoadMoreListView;
+import com.mz.li.Ob.Group;
+import com.mz.li.Ob.PeopleMod;
+import com.mz.li.R;
+import com.mz.li.TabFragment.tab3.JiGuanDetailFragment;
+import com.mz.li.TabFragment.tab3.JiGuanSeFragment;
+import com.mz.li.Tool.StringTool;
+
+import java.lang.ref.WeakReference;
+
+/*
+    商企篇
+ */
+
+public class QiYeFragment extends BaseListViewFragment {
+    /*私有*/
+    private Handler mHandler;
+
+    //是否显示集官
+    private boolean showGroup;
+
+    /**
+     * Created in onAttach with this fragment's handler, so its results come back as handler
+     * messages 1 (groups) and 2 (search results).
+     */
+    private JiGuanDM dataManage;
+    //适配器
+    private GroupsAdapter groupAdapter;
+
+    private PeopleListAdapter peopleAdapter;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The handler holds the fragment weakly, so a message queued after the fragment is gone is
+        // dropped.
+        mHandler = new MyHandler(this);
+
+        dataManage = new JiGuanDM(mHandler, getActivity().getApplicationContext());
+
+        groupAdapter = new GroupsAdapter(getActivity());
+
+        peopleAdapter = new PeopleListAdapter(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        //加载数据
+        if (listView.getAdapter() == null || dataManage == null || dataManage.dataArray.size() == 0) {
+
+            listView.setAdapter(groupAdapter);
+
+            setState(1);
+
+            // dataArray is empty whenever this branch is reached through the size check, so
+            // loading usually starts from orderId 0.
+            int orderId = 0;
+            if (dataManage.dataArray.size() > 0) {
+                Group group = dataManage.dataArray.get(0);
+                orderId = group.getOrder();
+            }
+            //从数据库拿去集官数据
+            dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
+
+            //搜索监听
+            searchEt.addTextChangedListener(mTextWatcher);
+
+            //隐藏索引栏
+            sideBar.setVisibility(View.GONE);
+            //隐藏排序按钮
+            btn1.setVisibility(View.GONE);
+            btn2.setVisibility(View.GONE);
+            btn3.setVisibility(View.GONE);
+
+            //LoadListView 加载更多监听
+            listView.setLoadMoreLis(new LoadMoreListView.loadMoreLis() {
+                @Override
+                public void loadMore() {
+                    // Paging uses the order of the last loaded item as the cursor; with nothing
+                    // loaded it starts from 0.
+                    if (showGroup) {
+                        //从数据库拿去集官数据
+                        int orderId = 0;
+                        if (dataManage.dataArray.size() > 0) {
+                            Group group = dataManage.dataArray.get(dataManage.dataArray.size() - 1);
+                            orderId = group.getOrder();
+                        }
+                        //加载数据
+                        dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
+
+                    } else {
+                        // Search paging reuses the live text in the box, so a changed term pages a
+                        // different query.
+                        int orderId = 0;
+                        if (dataManage.seachDataArray.size() > 0) {
+                            PeopleMod group = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1);
+                            orderId = group.getOrderId();
+                        }
+                        //加载数据
+                        dataManage.searchPeopleFromDB(searchEt.getText().toString(), orderId);
+                    }
+                }
+            });
+
+            //listView Item 点击事件
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // showGroup must match the adapter currently on the list, otherwise the cast
+                    // to Group or PeopleMod fails.
+                    if (showGroup) {
+                        Group data = (Group) groupAdapter.getItem(position);
+                        //修改背景标题为当前集官名称
+                        data.setFirstName(getResources().getString(R.string.shangqi_home));
+
+                        //跳转到商企详细
+                        JiGuanSeFragment jgdf = new JiGuanSeFragment();
+                        Bundle mBundle = new Bundle();
+                        mBundle.putSerializable("JiGuanSeFragment", data);
+                        jgdf.setArguments(mBundle);
+                        //跳转
+                        BaseFragmentGroup bfp = QiYeFragmentGroup.getInstance();
+                        bfp.startFragment(jgdf);
+
+                    } else {
+                        PeopleMod data = (PeopleMod) peopleAdapter.getItem(position);
+                        //修改背景标题为当前分类名称
+                        Group group = data.getGroup();
+                        // The person's group is changed in place; getGroup must not return null.
+                        group.setFirstName(getResources().getString(R.string.shangqi_home));
+
+                        //跳转到商企详细
+                        JiGuanDetailFragment gef = new JiGuanDetailFragment();
+                        Bundle bundel = new Bundle();
+                        bundel.putSerializable("GeRenDetailFragmentTag", data);
+                        gef.setArguments(bundel);
+                        //跳转
+                        BaseFragmentGroup bfg = QiYeFragmentGroup.getInstance();
+                        bfg.startFragment(gef);
+                    }
+                }
+            });
+        } else {
+            //适配器
+            groupAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void receivieState(Intent intent) {
+
+        // Only the first matching flag is handled. Unlike the county/town tab, super.receivieState
+        // is not called here.
+        if (intent.getBooleanExtra("com.MOVE", false)) {
+
+            //切换清楚搜索内容
+            searchEt.setText("");
+        } else if (intent.getBooleanExtra("log_suc", false)) {
+            //登陆成功刷新
+            dataManage.dataArray.clear();
+            // After a login the list is emptied and reloaded from order 0 for category 3.
+            dataManage.getFiristGroupsFromDBindexUp(0, 3);
+
+        } else if (intent.getBooleanExtra("clean_data", false)) {
+            //清楚数据
+            dataManage.dataArray.clear();
+
+        } else {
+            //获取切换fragment消息
+            String tip_msg = intent.getStringExtra("com.mz.li_data_up_msg");
+            //获取网络状态
+            Boolean isNet = intent.getBooleanExtra("com.mz.li_data_up_net", false);
+            //是否可以刷新数据
+            Boolean can_up_data = intent.getBooleanExtra("com.mz.li_data_up_state", false);
+            // The status message and reload are applied only when no groups are loaded. State 3 is
+            // used with network, 1 without.
+            if (dataManage == null || dataManage.dataArray.size() == 0) {
+                if (isNet) {
+                    setState(3, tip_msg);
+                } else {
+                    setState(1, tip_msg);
+                }
+
+                if (can_up_data) {
+                    dataManage.getFiristGroupsFromDBindexUp(0, 3);
+                }
+            }
+        }
+    }
+
+    TextWatcher mTextWatcher = new TextWatcher() {
+        // Records whether the text was non-blank before the edit, so the change can be compared
+        // afterwards.
+        boolean beforeHaveStr = false;
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+            if (StringTool.isBank(s.toString())) {
+                beforeHaveStr = false;
+            } else {
+                beforeHaveStr = true;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Spaces are removed first, so input of only spaces is treated as blank.
+            String text = s.toString().replace(" ", "");
+
+
+            // Both blank branches clear the search results and post message 1 to go back to the
+            // group list.
+            if (StringTool.isBank(text) && beforeHaveStr) {
+                dataManage.seachDataArray.clear();
+                Message msg = Message.obtain();
+                msg.what = 1;
+                mHandler.sendMessage(msg);
+            } else if (!StringTool.isBank(text)) {
+                dataManage.seachDataArray.clear();
+                // A changed term restarts the search from orderId 0.
+                int orderId = 0;
+
+                dataManage.searchPeopleFromDB(text, orderId);
+
+            } else if (StringTool.isBank(text)) {
+                dataManage.seachDataArray.clear();
+                Message msg = Message.obtain();
+                msg.what = 1;
+                mHandler.sendMessage(msg);
+            }
+        }
+    };
+
+
+    /*
+        消息处理
+    */
+    private static class MyHandler extends Handler {
+        private WeakReference<QiYeFragment> mWeakReference;
+
+        private MyHandler(QiYeFragment ctxt) {
+            this.mWeakReference = new WeakReference<QiYeFragment>(ctxt);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            QiYeFragment vc = mWeakReference.get();
+            if (vc == null) {
+                return;
+            }
+
+            switch (msg.what) {
+                case 1:
+                    // Message 1 shows groups, message 2 shows search results. Each switches
+                    // adapter only when needed, and an empty list gives state 3.
+                    if (!((QiYeFragment) vc).showGroup) {
+                        ((QiYeFragment) vc).listView.setAdapter(((QiYeFragment) vc).groupAdapter);
+                        ((QiYeFragment) vc).showGroup = true;
+                    }
+                    ((QiYeFragment) vc).groupAdapter.ChangeData(((QiYeFragment) vc).dataManage.dataArray);
+                    ((QiYeFragment) vc).listView.setLoadFinish();
+
+                    if (((QiYeFragment) vc).dataManage.dataArray.size() > 0) {
+                        ((QiYeFragment) vc).setState(0);
+                    } else {
+                        ((QiYeFragment) vc).setState(3);
+                    }
+
+                    break;
+                case 2:
+                    if (((QiYeFragment) vc).showGroup) {
+                        ((QiYeFragment) vc).listView.setAdapter(((QiYeFragment) vc).peopleAdapter);
+                        ((QiYeFragment) vc).showGroup = false;
+                    }
+                    ((QiYeFragment) vc).peopleAdapter.ChangeData(((QiYeFragment) vc).dataManage.seachDataArray);
+                    ((QiYeFragment) vc).listView.setLoadFinish();
+
+
+                    if (((QiYeFragment) vc).dataManage.seachDataArray.size() > 0) {
+                        ((QiYeFragment) vc).setState(0);
+                    } else {
+                        ((QiYeFragment) vc).setState(3);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

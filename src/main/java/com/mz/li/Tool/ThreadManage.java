@@ -1,0 +1,27 @@
+package com.mz.li.Tool;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadManage {
+    protected static ExecutorService fixedThreadPool = null;
+    protected static ExecutorService singelThreadPool = null;
+
+
+    /**
+     * Lazily creates one shared pool of 18 threads; the unsynchronized check can create two pools
+     * if first called from two threads at once.
+     */
+    public static ExecutorService getThreadPool() {
+        if (fixedThreadPool == null)
+            fixedThreadPool = Executors.newFixedThreadPool(18);
+        return fixedThreadPool;
+    }
+
+    /**
+     * Returns the same shared fixed pool, so tasks submitted here are not serialized.
+     */
+    public static ExecutorService getSingleThreadPool() {
+        return getThreadPool();
+    }
+}

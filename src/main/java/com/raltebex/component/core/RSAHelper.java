@@ -1,0 +1,83 @@
+package com.raltebex.component.core;
+
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+@SuppressWarnings("restriction")
+public class RSAHelper {
+	public static PublicKey getPublicKey(String key) throws Exception {
+		byte[] keyBytes;
+		// Expects base64 of an X.509 SubjectPublicKeyInfo encoding. Any other form throws an
+		// InvalidKeySpecException.
+		keyBytes = (new BASE64Decoder()).decodeBuffer(key);
+		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		PublicKey publicKey = keyFactory.generatePublic(keySpec);
+		return publicKey;
+	}
+
+	public static PrivateKey getPrivateKey(String key) throws Exception {
+		byte[] keyBytes;
+		// Expects base64 of a PKCS#8 private key. Traditional PKCS#1 keys are rejected.
+		keyBytes = (new BASE64Decoder()).decodeBuffer(key);
+		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
+		return privateKey;
+	}
+
+	public static String getKeyString(Key key) throws Exception {
+		byte[] keyBytes = key.getEncoded();
+		// The encoder wraps its output lines, but decodeBuffer above accepts wrapped input.
+		String s = (new BASE64Encoder()).encode(keyBytes);
+		return s;
+	}
+
+	public static byte[] enCodeByPubclic(byte[] obj, String strPublicKey) throws Exception {
+		PublicKey publicKey = getPublicKey(strPublicKey);
+		
+		// Plain "RSA" uses the provider default padding, usually PKCS#1 v1.5. Input longer than
+		// the key size minus 11 bytes fails in doFinal.
+		Cipher cipher = Cipher.getInstance("RSA");
+		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+		byte[] re = cipher.doFinal(obj);
+
+		return re;
+	}
+
+	public static byte[] deCodeByPublic(byte[] obj, String strPublicKey) throws Exception {
+		PublicKey publicKey = getPublicKey(strPublicKey);
+		
+		Cipher cipher = Cipher.getInstance("RSA");
+		// The public-key decrypt only works if the other side encrypted with the matching private
+		// key, and it depends on the provider supporting that mode.
+		cipher.init(Cipher.DECRYPT_MODE, publicKey);
+		byte[] re = cipher.doFinal(obj);
+
+		return re;
+	}
+
+	public static byte[] deCodeByPrive(byte[] obj, String strPrivateKey) throws Exception {
+		PrivateKey privateKey = getPrivateKey(strPrivateKey);
+		
+		Cipher cipher = Cipher.getInstance("RSA");
+		cipher.init(Cipher.DECRYPT_MODE, privateKey);
+		byte[] re = cipher.doFinal(obj);
+
+		return re;
+	}
+
+	public static void main(String[] args) throws Exception {
+	}
+	
+	
+}

@@ -1,0 +1,66 @@
+package com.raltebex.component.fileio;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Date;
+
+/**
+ * 日志缓存文件manage
+ */
+
+public class SzLogFileService extends SzBaseFileService {
+
+    private SzLogFileService() {}
+
+    private static volatile WeakReference<SzLogFileService> weakReference = null;
+
+    public static SzLogFileService getInstance() {
+        if (weakReference == null || weakReference.get() == null) {
+            synchronized (SzLogFileService.class) {
+                if (weakReference == null || weakReference.get() == null) {
+                    // Same weak-reference singleton as the cache service; a new instance is
+                    // created after collection.
+                    weakReference = new WeakReference<>(new SzLogFileService());
+                }
+            }
+        }
+        return weakReference.get();
+    }
+
+    @Override
+    public String getDir() {
+        String dir = getDataStorageDir() + File.separator + "log";
+        File f = new File(dir);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        return dir;
+    }
+
+    @Override
+    public void checkAndClean() {
+        long now = System.currentTimeMillis();
+        Date dateNow = new Date(now);
+        File dir = new File(getDir());
+        if (dir.isDirectory()) {
+            File[] listFiles = dir.listFiles();
+            if (listFiles != null && listFiles.length > 0) {
+                for (File f : listFiles) {
+                    long lastModifiedTime = f.lastModified();
+                    Date dateFile = new Date(lastModifiedTime);
+                    // Logs are kept only for the current calendar month; on the 1st, everything
+                    // from the previous month is removed.
+                    if (dateNow.getYear() != dateFile.getYear() || dateNow.getMonth() != dateFile.getMonth()) {
+                        f.delete();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected String getMD5Str(String str) {
+        // Log files use the raw name, for example "20240101", so they stay readable on disk.
+        return str;
+    }
+}
