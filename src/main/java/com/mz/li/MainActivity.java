@@ -43,7 +43,7 @@ import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.Ob.VersionData;
 import com.mz.li.TabFragment.pub.DataHandlerService;
 import com.mz.li.TabFragment.pub.LoginAct;
-import com.mz.li.TabFragment.pub.RegisterAct;
+import com.mz.li.TabFragment.pub.RegestAct;
 import com.mz.li.TabFragment.set.SettingFragment;
 import com.mz.li.TabFragment.tab1.GeRenFragmentGroup;
 import com.mz.li.TabFragment.tab2.NeibuFragmentGroup;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 					@Override
 					public void onClick(View v) {
 						threeBtnDia.dismiss();
-						startAct(RegisterAct.class);
+						startAct(RegestAct.class);
 					}
 				});
 				threeBtnDia.rightBtn.setOnClickListener(new View.OnClickListener() {

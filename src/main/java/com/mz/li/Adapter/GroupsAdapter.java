@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mz.li.Ob.Group;
 import com.mz.li.R;
-import com.mz.li.TabFragment.pub.SendMsgAct;
+import com.mz.li.TabFragment.pub.SendMsgsAct;
 
 import java.util.ArrayList;
 
@@ -99,10 +99,10 @@ public class GroupsAdapter extends BaseAdapter {
             if (group.isMsgSendAble()==false){
                 return;
             }
-            Intent intent = new Intent(mContext, SendMsgAct.class);
+            Intent intent = new Intent(mContext, SendMsgsAct.class);
             // The whole group goes in as an extra under the key "SendMsgAct", so Group must be a
             // type that putExtra accepts.
-            intent.putExtra("SendMsgAct", group);
+            intent.putExtra("SendMsgsAct", group);
             mContext.startActivity(intent);
         }
     };

@@ -1,7 +1,7 @@
 package com.mz.li.DataManage;
 
 public class API {
-    public static String service = "http://api.example/apis/";
+    public static String service = System.getProperty("api.service", "http://api.example/apis/");
 
     public static String app_version = service + "app_version.php?";
     public static String data_version = service + "data_version.php?";

@@ -118,7 +118,7 @@ public class DataVerManage extends BaseDm {
             @Override
             public void run() {
                 sendProgressGb("正在链接服务器......", false, false);
-                TreeMap<String, Object> params = new TreeMap<String, Object>();
+                TreeMap<String, String> params = new TreeMap<String, String>();
                 params.put("area", SettingDM.getArea(SzComponentSDK.getInstance()));
                 params.put("v", SettingDM.getDBver(context) + "");
                 params.put("token", SettingDM.getToken(context));

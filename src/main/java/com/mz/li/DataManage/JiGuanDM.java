@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.raltebex.component.core.SzThreadManage;
+import com.mz.li.DB.CDBHelper;
 import com.mz.li.DB.DbHelp;
 import com.mz.li.Ob.Group;
 import com.mz.li.Ob.PeopleMod;
@@ -62,7 +63,7 @@ public class JiGuanDM extends SettingDM {
 				// to it.
 				int myPowerGlass = getMyPowerGlass(mContext);
 
-				DbHelp dbHelp1 = DbHelp.initCDb(mContext);
+				CDBHelper dbHelp1 = DbHelp.initCDb(mContext);
 				SQLiteDatabase db1 = dbHelp1.getReadableDatabase();
 
 				Cursor mCursor;
@@ -150,7 +151,7 @@ public class JiGuanDM extends SettingDM {
 			public void run() {
 				int myPowerGlass = getMyPowerGlass(mContext);
 
-				DbHelp dbHelp1 = DbHelp.initCDb(mContext);
+				CDBHelper dbHelp1 = DbHelp.initCDb(mContext);
 				SQLiteDatabase db1 = dbHelp1.getReadableDatabase();
 
 				Cursor mCursor;
@@ -229,7 +230,7 @@ public class JiGuanDM extends SettingDM {
 			public void run() {
 				int myPowerGlass = getMyPowerGlass(mContext);
 
-				DbHelp dbHelp1 = DbHelp.initCDb(mContext);
+				CDBHelper dbHelp1 = DbHelp.initCDb(mContext);
 				SQLiteDatabase db1 = dbHelp1.getReadableDatabase();
 
 				Cursor mCursor;
@@ -315,7 +316,7 @@ public class JiGuanDM extends SettingDM {
 				String searchKey = "%" + cmp + "%";
 				PeopleMod mo;
 
-				DbHelp dbHelp1 = DbHelp.initCDb(mContext);
+				CDBHelper dbHelp1 = DbHelp.initCDb(mContext);
 				SQLiteDatabase db1 = dbHelp1.getReadableDatabase();
 				Cursor mCursor;
 

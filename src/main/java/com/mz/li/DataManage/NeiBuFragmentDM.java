@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.raltebex.component.core.SzThreadManage;
+import com.mz.li.DB.CDBHelper;
 import com.mz.li.DB.DbHelp;
 import com.mz.li.Ob.PeopleMod;
 import com.mz.li.Tool.StringTool;
@@ -67,7 +68,7 @@ public class NeiBuFragmentDM extends SettingDM {
 
 					int category = getMyGroupCateory(mContext);
 
-					DbHelp dbHelp1 = DbHelp.initCDb(mContext);
+					CDBHelper dbHelp1 = DbHelp.initCDb(mContext);
 					SQLiteDatabase db1 = dbHelp1.getReadableDatabase();
 
 					Cursor mCursor;

@@ -36,7 +36,7 @@ public class PhoneTool {
     /**
      * 打开权限界面
      */
-    private static void openAppDetails(final Activity activity, String str){
+    public static void openAppDetails(final Activity activity, String str){
         // The dialog names the permission group. Its left button opens this app's details settings
         // in a new task, and that screen stays out of history and recents.
         final TwoBtnDia  dia = new TwoBtnDia(activity);

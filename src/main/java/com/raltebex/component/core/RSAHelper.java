@@ -9,8 +9,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 @SuppressWarnings("restriction")
 public class RSAHelper {
@@ -18,7 +17,7 @@ public class RSAHelper {
 		byte[] keyBytes;
 		// Expects base64 of an X.509 SubjectPublicKeyInfo encoding. Any other form throws an
 		// InvalidKeySpecException.
-		keyBytes = (new BASE64Decoder()).decodeBuffer(key);
+		keyBytes = Base64.decode(key, Base64.DEFAULT);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PublicKey publicKey = keyFactory.generatePublic(keySpec);
@@ -28,7 +27,7 @@ public class RSAHelper {
 	public static PrivateKey getPrivateKey(String key) throws Exception {
 		byte[] keyBytes;
 		// Expects base64 of a PKCS#8 private key. Traditional PKCS#1 keys are rejected.
-		keyBytes = (new BASE64Decoder()).decodeBuffer(key);
+		keyBytes = Base64.decode(key, Base64.DEFAULT);
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
@@ -37,8 +36,8 @@ public class RSAHelper {
 
 	public static String getKeyString(Key key) throws Exception {
 		byte[] keyBytes = key.getEncoded();
-		// The encoder wraps its output lines, but decodeBuffer above accepts wrapped input.
-		String s = (new BASE64Encoder()).encode(keyBytes);
+		// The encoder wraps its output lines, but decode above accepts wrapped input.
+		String s = new String(Base64.encode(keyBytes, Base64.DEFAULT));
 		return s;
 	}
 

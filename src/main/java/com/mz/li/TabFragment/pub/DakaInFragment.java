@@ -162,7 +162,7 @@ public class DakaInFragment extends DakaFragment implements View.OnClickListener
                             double gps2 = Double.parseDouble(oldLng);
                             LatLng latLng1 = new LatLng(gps1, gps2);
                             LatLng latLng2 = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                            double distance = getDistance(latLng2.longitude, latLng2.latitude, latLng1.longitude, latLng1.latitude);
+                            double distance = getDistance(latLng2.latitude, latLng2.longitude, latLng1.latitude, latLng1.longitude);
                             double d = AMapUtils.calculateLineDistance(latLng2, latLng1);
                             if (distance < area) {
                                 gpsRightFlg = true;

@@ -17,10 +17,10 @@ import android.widget.ListView;
 import com.mz.li.Base.BaseFragmentActivity;
 import com.mz.li.MyView.ClearEditText;
 import com.mz.li.R;
-import com.mz.li.adapter.SendMsgsAdapter;
-import com.mz.li.entity.Contact;
-import com.mz.li.entity.OrgUnit;
-import com.mz.li.manager.SendMsgsManager;
+import com.mz.li.Adapter.SendMsgsTagListAdapter;
+import com.mz.li.Ob.PeopleMod;
+import com.mz.li.Ob.Group;
+import com.mz.li.DataManage.QFaActDM;
 
 /**
  * Screen for writing one message to a list of contacts. The list is loaded from the OrgUnit in the
@@ -33,13 +33,13 @@ public class SendMsgsAct extends BaseFragmentActivity {
 
 	EditText msgEt;
 
-	OrgUnit sendMsgsInfo;
+	Group sendMsgsInfo;
 
 	ListView contactListView;
 
-	SendMsgsAdapter adapter;
+	SendMsgsTagListAdapter adapter;
 
-	SendMsgsManager contactManager;
+	QFaActDM contactManager;
 
 	Handler handler = new SendMsgsHandler(this);
 
@@ -58,9 +58,9 @@ public class SendMsgsAct extends BaseFragmentActivity {
 		msgEt = (EditText) findViewById(R.id.send_msgs_et);
 		contactListView = (ListView) findViewById(R.id.send_msgs_lv);
 
-		contactManager = new SendMsgsManager(handler, this);
+		contactManager = new QFaActDM(handler, this);
 
-		adapter = new SendMsgsAdapter(contactManager, this);
+		adapter = new SendMsgsTagListAdapter(contactManager, this);
 		contactListView.setAdapter(adapter);
 	}
 
@@ -107,10 +107,10 @@ public class SendMsgsAct extends BaseFragmentActivity {
 								// Only mobile-type numbers of at least 11 characters get here. A
 								// contact with two such numbers adds two Contact entries under the
 								// same name.
-								Contact msg = new Contact();
+								PeopleMod msg = new PeopleMod();
 								msg.setName(name);
-								msg.setMobilePhone(phoneNum);
-								contactManager.addContact(msg);
+								msg.setPhoneNumb(phoneNum);
+								contactManager.addPeoPleMod(msg);
 								// Each added number posts what = 1 so the handler can refresh the
 								// list.
 								Message m = Message.obtain();
@@ -128,7 +128,7 @@ public class SendMsgsAct extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_msgs_act);
-		sendMsgsInfo = (OrgUnit) getIntent().getSerializableExtra(
+		sendMsgsInfo = (Group) getIntent().getSerializableExtra(
 				"SendMsgsAct");
 		initViews();
 	}
@@ -138,8 +138,8 @@ public class SendMsgsAct extends BaseFragmentActivity {
 		super.onResume();
 		// Loads only while the list is empty. Contacts already picked, or already loaded, are not
 		// loaded over again on a later resume.
-		if (contactManager.contacts.size() == 0) {
-			contactManager.loadContacts(sendMsgsInfo);
+		if (contactManager.cellDataArray.size() == 0) {
+			contactManager.getQfaContactsFromDB(sendMsgsInfo);
 		}
 	}
 }

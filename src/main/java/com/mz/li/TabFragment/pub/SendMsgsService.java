@@ -10,8 +10,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.SmsManager;
 
-import com.mz.li.Tool.StringUtil;
-import com.mz.li.entity.Contact;
+import com.mz.li.Ob.PeopleMod;
+import com.mz.li.Ob.QFPeopleCellData;
+import com.mz.li.Tool.StringTool;
 
 import java.util.ArrayList;
 
@@ -37,21 +38,24 @@ public class SendMsgsService extends Service {
 				// Waits one second between recipients. An interrupt only cuts that wait short, and
 				// the loop goes on.
 				for (int i = 0; i < contactObjs.size(); i++) {
-					sendSms((Contact) contactObjs
-							.get(i));
+					QFPeopleCellData cell = (QFPeopleCellData) contactObjs.get(i);
+					for (PeopleMod contactObj : new PeopleMod[] { cell.getPeople1(), cell.getPeople2(),
+							cell.getPeople3(), cell.getPeople4() }) {
+					sendSms(contactObj);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
+					}
 					}
 				}
 			}
 		}).start();
 	}
 
-	private void sendSms(Contact contactObj) {
+	private void sendSms(PeopleMod contactObj) {
 		if (contactObj != null) {
-			String phoneNum = contactObj.getMobilePhone();
-			if (!StringUtil.isEmpty(phoneNum)) {
+			String phoneNum = contactObj.getPhoneNumb();
+			if (!StringTool.isBank(phoneNum)) {
 				smsManager = SmsManager.getDefault();
 				String recipient = phoneNum;
 				// divideMessage splits long text into parts. sentIntents holds one PendingIntent

@@ -13,7 +13,7 @@ import com.mz.li.DataManage.ServiceSettingDM;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.ClearEditText;
 import com.mz.li.R;
-import com.mz.li.TabFragment.pub.RegisterAct;
+import com.mz.li.TabFragment.pub.RegestAct;
 import com.mz.li.Tool.StringTool;
 
 /** 个人信息 */
@@ -101,7 +101,7 @@ public class MyInfoAct extends BaseFragmentActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.nav_done:
-			startActivity(new Intent(MyInfoAct.this, RegisterAct.class));
+			startActivity(new Intent(MyInfoAct.this, RegestAct.class));
 			break;
 		default:
 			break;

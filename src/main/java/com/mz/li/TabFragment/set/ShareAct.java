@@ -29,7 +29,7 @@ import com.mz.li.MyView.ClearEditText;
 import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.Ob.PeopleMod;
 import com.mz.li.R;
-import com.mz.li.TabFragment.pub.SendMsgService;
+import com.mz.li.TabFragment.pub.SendMsgsService;
 import com.mz.li.Tool.Device;
 import com.mz.li.Tool.StringTool;
 
@@ -228,10 +228,10 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 
 					@Override
 					public void onClick(View v) {
-						Intent serviceIntent = new Intent(ShareAct.this, SendMsgService.class);
+						Intent serviceIntent = new Intent(ShareAct.this, SendMsgsService.class);
 						// These extra keys are spelled differently and must match exactly what
 						// SendMsgService reads.
-						serviceIntent.putExtra("SendMsgService", infoEt.getText().toString());
+						serviceIntent.putExtra("SendMsgsService", infoEt.getText().toString());
 						serviceIntent.putExtra("SendMsgsService2", dataManage.cellDataArray);
 						startService(serviceIntent);
 						dia.dismiss();

@@ -1,0 +1,173 @@
+package com.mz.li;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mz.li.DataManage.DataVerManage;
+import com.mz.li.DataManage.ServiceSettingDM;
+import com.mz.li.DataManage.SettingDM;
+import com.mz.li.MyView.TwoBtnDia;
+import com.mz.li.TabFragment.pub.AddMarkAct;
+import com.mz.li.TabFragment.pub.DakaAct;
+import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzResponse;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Check-in with the real AMap location client fed by the shadow LocationManager, on the stand-in
+ * server (kaoqin setting: 39.9101,116.4038 radius 1000). The SDK shifts a GPS fix by its coordinate
+ * conversion, about +0.0014 lat and +0.0063 lng here, so 39.9087,116.3975 arrives at the centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DakaTest {
+	private static StubServer server;
+	private Application app;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StubServer.startShared();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		SettingDM.setArea(app, "420001");
+		DataVerManage.getInstance(app).checkDataVersion();
+		waitFor(() -> SettingDM.getDBver(app) == 3);
+		new ServiceSettingDM().login("13872000001", "123456", new SzCallBack() {
+			@Override public void onSuccess(SzResponse response) { }
+			@Override public void onError(SzResponse response) { }
+		});
+		waitFor(() -> !SettingDM.getToken(app).isEmpty());
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			SystemClock.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The check-in screen with its kaoqin setting loaded and a fix from a GPS location at lat,lng. */
+	private DakaAct open(double lat, double lng) {
+		SettingDM.setGpsArray(app, "");
+		DakaAct act = Robolectric.buildActivity(DakaAct.class).setup().get();
+		waitFor(() -> SettingDM.getGpsArray(app).length() > 5);
+		locate(act, lat, lng);
+		return act;
+	}
+
+	/** Pushes the GPS location, as the device does, until the fragment's AMap client shows a fix. */
+	private void locate(DakaAct act, double lat, double lng) {
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		TextView address = act.findViewById(R.id.daka_address_tx);
+		address.setText("");
+		waitFor(() -> {
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			l.setAccuracy(10);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			lm.simulateLocation(l);
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("AMap: " + address.getText());
+			return address.getText().length() > 0 && !address.getText().toString().contains(" / ");
+		});
+	}
+
+	private JSONObject checkIn(Activity act, int before) throws Exception {
+		act.findViewById(R.id.daka_sure_view).performClick();
+		waitFor(() -> server.checkins.size() > before);
+		return server.checkins.get(before);
+	}
+
+	@Test
+	public void inOfficeInsideTheRadiusReachesTheServer() throws Exception {
+		DakaAct act = open(39.9087, 116.3975);
+		JSONObject got = checkIn(act, server.checkins.size());
+		assertEquals("13872000001", got.getString("phone"));
+		assertTrue(got.getString("type").matches("[01]"));
+		assertEquals(39.9101, got.getDouble("lat"), 0.001);
+		assertEquals(116.4038, got.getDouble("lng"), 0.001);
+		waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void inOfficeOutsideTheRadiusIsRefused() throws Exception {
+		DakaAct act = open(39.95, 116.45);
+		int before = server.checkins.size();
+		act.findViewById(R.id.daka_sure_view).performClick();
+		assertEquals("距离打卡地太远，无法打卡", ShadowToast.getTextOfLatestToast());
+		SystemClock.sleep(500);
+		assertEquals(before, server.checkins.size());
+	}
+
+	@Test
+	public void outOfOfficeSendsTheRemarkAndPhoto() throws Exception {
+		DakaAct act = open(39.95, 116.45);
+		act.findViewById(R.id.out_daka).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		locate(act, 39.95, 116.45);
+
+		// The remark screen: a photo taken with the camera, then the remark, then done.
+		act.findViewById(R.id.add_mark_btn).performClick();
+		ShadowActivity.IntentForResult mark = shadowOf(act).getNextStartedActivityForResult();
+		AddMarkAct add = Robolectric.buildActivity(AddMarkAct.class, mark.intent).setup().get();
+		add.findViewById(R.id.mark_add_img_btn).performClick();
+		((TwoBtnDia) ShadowDialog.getLatestDialog()).leftBtn.performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		((EditText) add.findViewById(R.id.mark_add_et)).setText("在客户处");
+		add.findViewById(R.id.nav_done).performClick();
+		shadowOf(act).receiveResult(mark.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+		JSONObject got = checkIn(act, server.checkins.size());
+		assertEquals("2", got.getString("type"));
+		assertEquals("在客户处", got.getString("content"));
+		assertEquals(photo.getName(), got.getString("files"));
+		assertEquals(39.9514, got.getDouble("lat"), 0.001);
+	}
+}

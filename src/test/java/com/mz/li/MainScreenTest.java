@@ -1,0 +1,315 @@
+package com.mz.li;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.mz.li.Base.BaseFragmentGroup;
+import com.mz.li.Base.BaseListViewFragment;
+import com.mz.li.DataManage.SettingDM;
+import com.mz.li.MyView.LoadMoreListView;
+import com.mz.li.MyView.TwoBtnDia;
+import com.mz.li.Ob.Group;
+import com.mz.li.Ob.PeopleMod;
+import com.mz.li.TabFragment.pub.DataHandlerService;
+import com.mz.li.TabFragment.pub.LinkWebAct;
+import com.mz.li.TabFragment.pub.MakeRightFragment;
+import com.mz.li.TabFragment.set.DbRefreshAct;
+import com.mz.li.TabFragment.tab1.GeRenFragmentGroup;
+import com.mz.li.TabFragment.tab3.JiGuanDetailFragment;
+import com.mz.li.TabFragment.tab3.JiGuanFragmentGroup;
+import com.mz.li.TabFragment.tab4.XianZhenFragmentGroup;
+import com.mz.li.TabFragment.tab5.QiYeFragmentGroup;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The main screen on the stand-in server: data install, the directory tabs, detail, the personal tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private StubServer server;
+	private Application app;
+	private MainActivity main;
+
+	/** The phone's contacts as PrivateFragmentDM reads them: contacts, then each one's phones. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			if (uri.getPath().startsWith("/contacts")) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+				c.addRow(new Object[] { 1, "张三", 1 });
+				c.addRow(new Object[] { 2, "李四", 1 });
+				c.addRow(new Object[] { 3, "阿明", 1 });
+				c.addRow(new Object[] { 4, "刘备", 1 });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { Phone.NUMBER, Phone.TYPE });
+			c.addRow(new Object[] { "1390000000" + s.replaceAll("\\D", ""), Phone.TYPE_MOBILE });
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void setUp() {
+		server = StubServer.startShared();
+		app = RuntimeEnvironment.getApplication();
+		// As AreaAct stores the chosen area.
+		SettingDM.setArea(app, "420001");
+		SettingDM.setCompany(app, "青山县人民政府");
+	}
+
+	/** MainActivity up, its DataHandlerService run, and the 机关 tab listing the installed units. */
+	private ServiceController<DataHandlerService> startMain() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServiceController<DataHandlerService> service = runStartedDataService();
+		waitFor(() -> listOf(tab(JiGuanFragmentGroup.class)).getCount() == 2);
+		return service;
+	}
+
+	private ServiceController<DataHandlerService> runStartedDataService() {
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(DataHandlerService.class.getName()));
+		return Robolectric.buildService(DataHandlerService.class, started).create().startCommand(0, 1);
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The tab's group as MainActivity's pager added it. */
+	private BaseFragmentGroup tab(Class<? extends BaseFragmentGroup> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return (BaseFragmentGroup) f;
+		}
+		return null;
+	}
+
+	private static Fragment top(BaseFragmentGroup group) {
+		return group.getChildFragmentManager().findFragmentById(R.id.fragment_cont_area);
+	}
+
+	private static LoadMoreListView listOf(BaseFragmentGroup group) {
+		Fragment f = group == null ? null : top(group);
+		if (!(f instanceof BaseListViewFragment) || f.getView() == null) {
+			return new LoadMoreListView(RuntimeEnvironment.getApplication());
+		}
+		return ((BaseListViewFragment) f).listView;
+	}
+
+	private static List<String> names(BaseFragmentGroup group) {
+		LoadMoreListView lv = listOf(group);
+		List<String> r = new ArrayList<>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			r.add(o instanceof Group ? ((Group) o).getName() : ((PeopleMod) o).getName());
+		}
+		return r;
+	}
+
+	private static void click(BaseFragmentGroup group, String name) {
+		LoadMoreListView lv = listOf(group);
+		int i = names(group).indexOf(name);
+		assertTrue(name + " in " + names(group), i >= 0);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void search(BaseFragmentGroup group, String key) {
+		((EditText) top(group).getView().findViewById(R.id.seach_et)).setText(key);
+	}
+
+	@Test
+	public void dataServiceInstallsTheDirectoryAndStops() {
+		ServiceController<DataHandlerService> service = startMain();
+		assertEquals(3, SettingDM.getDBver(app));
+		assertEquals(List.of("县委办公室", "县人民政府办公室"), names(tab(JiGuanFragmentGroup.class)));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void jiGuanTabOpensSubUnitsAndPagesPeople() throws Exception {
+		// 35 more people in 信息科, so its list comes in pages of 30.
+		JSONArray people = server.data.getJSONObject("directory").getJSONObject("420001").getJSONArray("zq_num_list");
+		for (int i = 0; i < 35; i++) {
+			people.put(new JSONObject().put("zq_index", 100 + i).put("zq_category_2", 12).put("zq_permission_read", 1)
+					.put("zq_name", "人员" + i).put("zq_pin1", "ry").put("zq_pin2", "renyuan").put("zq_order", 100 + i));
+		}
+		try {
+			startMain();
+		} finally {
+			for (int i = 0; i < 35; i++) people.remove(people.length() - 1);
+		}
+		BaseFragmentGroup jg = tab(JiGuanFragmentGroup.class);
+		click(jg, "县委办公室");
+		waitFor(() -> names(jg).equals(List.of("综合科", "信息科")));
+		click(jg, "信息科");
+		waitFor(() -> listOf(jg).getCount() == 30);
+		assertEquals("刘洋", names(jg).get(0));
+		LoadMoreListView lv = listOf(jg);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> listOf(jg).getCount() == 36);
+		assertEquals("人员34", names(jg).get(35));
+	}
+
+	@Test
+	public void jiGuanSearchFindsByNameInitialsAndNumber() {
+		startMain();
+		BaseFragmentGroup jg = tab(JiGuanFragmentGroup.class);
+		search(jg, "赵敏");
+		waitFor(() -> names(jg).equals(List.of("赵敏")));
+		search(jg, "zjg");
+		waitFor(() -> names(jg).equals(List.of("张建国")));
+		search(jg, "13872000006");
+		waitFor(() -> names(jg).equals(List.of("孙海涛")));
+		// 陈志强 is above an anonymous user's level.
+		search(jg, "czq");
+		waitFor(() -> names(jg).isEmpty());
+		search(jg, "");
+		waitFor(() -> names(jg).equals(List.of("县委办公室", "县人民政府办公室")));
+	}
+
+	@Test
+	public void baseAndBusinessTabsListAndOpenTheirUnits() {
+		startMain();
+		BaseFragmentGroup xz = tab(XianZhenFragmentGroup.class);
+		BaseFragmentGroup qy = tab(QiYeFragmentGroup.class);
+		waitFor(() -> names(xz).equals(List.of("城关镇")) && names(qy).equals(List.of("青山水泥有限公司")));
+		click(xz, "城关镇");
+		waitFor(() -> names(xz).equals(List.of("党政办")));
+		click(xz, "党政办");
+		waitFor(() -> names(xz).equals(List.of("孙海涛")));
+		click(qy, "青山水泥有限公司");
+		waitFor(() -> names(qy).equals(List.of("行政部")));
+		click(qy, "行政部");
+		waitFor(() -> names(qy).equals(List.of("周文")));
+	}
+
+	@Test
+	public void detailCallsTextsLinksAndReportsWrongData() {
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+		ShadowSettings.setCanDrawOverlays(true);
+		startMain();
+		BaseFragmentGroup qy = tab(QiYeFragmentGroup.class);
+		search(qy, "zw");
+		waitFor(() -> names(qy).equals(List.of("周文")));
+		click(qy, "周文");
+		View detail = top(qy).getView();
+		assertTrue(top(qy) instanceof JiGuanDetailFragment);
+		shadowOf(main).clearNextStartedActivities();
+
+		detail.findViewById(R.id.call_peopple_Btn).performClick();
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals("tel:138-7200-0007", call.getDataString());
+		detail.findViewById(R.id.msg_peopple_Btn).performClick();
+		assertEquals("smsto:138-7200-0007", shadowOf(main).getNextStartedActivity().getDataString());
+		detail.findViewById(R.id.link_btn).performClick();
+		Intent link = shadowOf(main).getNextStartedActivity();
+		assertEquals(LinkWebAct.class.getName(), link.getComponent().getClassName());
+		assertEquals("http://www.web.example/web/biz/main.php?id=4", link.getStringExtra("LinkWebAct"));
+
+		detail.findViewById(R.id.up_wrong_Btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View report = top(qy).getView();
+		assertTrue(top(qy) instanceof MakeRightFragment);
+		assertEquals("周文", ((TextView) report.findViewById(R.id.make_right_name_tx)).getText().toString());
+		int before = server.reports.size();
+		((EditText) report.findViewById(R.id.make_right_et)).setText("办公电话已改为07107200099");
+		report.findViewById(R.id.make_right_send_btn).performClick();
+		waitFor(() -> top(qy) instanceof JiGuanDetailFragment);
+		JSONObject sent = server.reports.get(before);
+		assertEquals("周文", sent.optString("name"));
+		assertEquals("7", sent.optString("id"));
+		assertEquals("办公电话已改为07107200099", sent.optString("content"));
+	}
+
+	@Test
+	public void geRenTabListsContactsUnderLetters() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		startMain();
+		BaseFragmentGroup gr = tab(GeRenFragmentGroup.class);
+		waitFor(() -> names(gr).equals(List.of("阿明", "李四", "刘备", "张三")));
+		LoadMoreListView lv = listOf(gr);
+		StringBuilder letters = new StringBuilder();
+		for (int i = 0; i < lv.getCount(); i++) {
+			TextView sort = lv.getAdapter().getView(i, null, lv).findViewById(R.id.cell_people_sort);
+			letters.append(sort.getVisibility() == View.VISIBLE ? sort.getText() : "-");
+		}
+		assertEquals("AL-Z", letters.toString());
+		search(gr, "lb");
+		waitFor(() -> names(gr).equals(List.of("刘备")));
+		click(gr, "刘备");
+		assertTrue(top(gr) instanceof JiGuanDetailFragment);
+	}
+
+	@Test
+	public void dbRefreshReinstallsTheDirectory() throws Exception {
+		startMain();
+		JSONObject unit = server.data.getJSONObject("directory").getJSONObject("420001")
+				.getJSONArray("zq_num_category_1").getJSONObject(0);
+		unit.put("zq_name", "县委办");
+		try {
+			DbRefreshAct refresh = Robolectric.buildActivity(DbRefreshAct.class).setup().get();
+			refresh.findViewById(R.id.maual_refresh_db_btn).performClick();
+			((TwoBtnDia) ShadowDialog.getLatestDialog()).leftBtn.performClick();
+			runStartedDataService();
+			waitFor(() -> names(tab(JiGuanFragmentGroup.class)).equals(List.of("县委办", "县人民政府办公室")));
+		} finally {
+			unit.put("zq_name", "县委办公室");
+		}
+		assertEquals(3, SettingDM.getDBver(app));
+	}
+}
