@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -80,8 +81,12 @@ public class DakaTest {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			SystemClock.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 	}
 
@@ -108,7 +113,7 @@ public class DakaTest {
 			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			lm.simulateLocation(l);
 			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("AMap: " + address.getText());
+			System.out.println("AMap: " + address.getText().toString().replace("\n", "|") + " req " + lm.getLocationRequests(LocationManager.GPS_PROVIDER).size());
 			return address.getText().length() > 0 && !address.getText().toString().contains(" / ");
 		});
 	}
@@ -136,7 +141,7 @@ public class DakaTest {
 		int before = server.checkins.size();
 		act.findViewById(R.id.daka_sure_view).performClick();
 		assertEquals("距离打卡地太远，无法打卡", ShadowToast.getTextOfLatestToast());
-		SystemClock.sleep(500);
+		Thread.sleep(500);
 		assertEquals(before, server.checkins.size());
 	}
 
