@@ -69,9 +69,22 @@ public class AmapProbe {
 		return option;
 	}
 
-	@Test public void a_default_noadvance() throws Exception { run("A", false, null, false); }
-	@Test public void b_default_advance() throws Exception { run("B", true, null, false); }
-	@Test public void c_daka_noadvance() throws Exception { run("C", false, daka(), true); }
-	@Test public void d_daka_advance() throws Exception { run("D", true, daka(), true); }
-	@Test public void e_daka_nosignin_noadvance() throws Exception { run("E", false, daka(), false); }
+	AMapLocationClientOption one(int k) {
+		AMapLocationClientOption option = new AMapLocationClientOption();
+		if (k == 1) option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+		if (k == 2) option.setInterval(3000);
+		if (k == 3) option.setOnceLocationLatest(true);
+		if (k == 4) option.setMockEnable(false);
+		if (k == 5) option.setHttpTimeOut(20000);
+		if (k == 6) option.setLocationCacheEnable(false);
+		return option;
+	}
+	@Test public void f() throws Exception { run("F-daka-nosignin", true, daka(), false); }
+	@Test public void g() throws Exception { run("G-default-signin", true, null, true); }
+	@Test public void h1() throws Exception { run("H1", true, one(1), false); }
+	@Test public void h2() throws Exception { run("H2", true, one(2), false); }
+	@Test public void h3() throws Exception { run("H3", true, one(3), false); }
+	@Test public void h4() throws Exception { run("H4", true, one(4), false); }
+	@Test public void h5() throws Exception { run("H5", true, one(5), false); }
+	@Test public void h6() throws Exception { run("H6", true, one(6), false); }
 }

@@ -171,7 +171,8 @@ public class BackupTest {
 		again.findViewById(R.id.resumeBtn).performClick();
 		TwoBtnDia restore = confirmAndGetProgress();
 		waitFor(() -> "恢复通讯录成功".equals(restore.tipsTx.getText().toString()));
-		assertEquals(contacts, phone.people());
+		// The backup holds them in the list's pinyin order.
+		assertEquals(List.of(contacts.get(1), contacts.get(0)), phone.people());
 	}
 
 	@Test

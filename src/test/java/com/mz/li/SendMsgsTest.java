@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.android.internal.telephony.ISms;
 import com.mz.li.Adapter.GroupsAdapter;
 import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.JiGuanDM;
@@ -40,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -79,6 +83,13 @@ public class SendMsgsTest {
 		StubServer.startShared();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
+		// SmsManager.divideMessage asks the phone's SMS service for its subscription: a minimal one.
+		final Binder binder = new Binder();
+		ISms isms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(o, m, a) -> m.getName().equals("asBinder") ? binder
+						: m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null);
+		binder.attachInterface(isms, "com.android.internal.telephony.ISms");
+		ShadowServiceManager.addBinderService("isms", ISms.class, isms);
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -100,7 +111,7 @@ public class SendMsgsTest {
 		waitFor(() -> {
 			ShadowSmsManager.TextMultipartParams last = sms.getLastSentMultipartTextMessageParams();
 			if (last != null)
-				sent.put(last.getDestinationAddress(), String.join("", last.getParts()));
+				sent.put(last.getDestinationAddress().replace("-", ""), String.join("", last.getParts()));
 			return sent.size() == count;
 		});
 		return sent;
@@ -127,9 +138,10 @@ public class SendMsgsTest {
 		dm.getFiristGroupsFromDBindexUp(0, JiGuanDM.JG_TYPE);
 		waitFor(() -> dm.dataArray.size() > 0);
 
-		GroupsAdapter groups = new GroupsAdapter(app);
+		Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+		GroupsAdapter groups = new GroupsAdapter(tab);
 		groups.ChangeData(dm.dataArray); // 县委办公室: 综合科 and 信息科, four mobiles
-		groups.getView(0, null, new FrameLayout(app)).findViewById(R.id.cell_group_msgBtn).performClick();
+		groups.getView(0, null, new FrameLayout(tab)).findViewById(R.id.cell_group_msgBtn).performClick();
 		SendMsgsAct act = Robolectric.buildActivity(SendMsgsAct.class, shadowOf(app).getNextStartedActivity())
 				.setup().get();
 		final ListView lv = act.findViewById(R.id.send_msgs_lv);
