@@ -101,17 +101,14 @@ public class FirstStartTest {
 	@Test
 	public void cityListErrorShowsRetryWhichLoadsAgain() throws Exception {
 		Object cities = server.data.remove("cities");
-		CityAct city;
-		LoadingLayout state;
+		CityAct city = Robolectric.buildActivity(CityAct.class).setup().get();
+		LoadingLayout state = city.findViewById(R.id.loadingArea);
 		try {
-			city = Robolectric.buildActivity(CityAct.class).setup().get();
-			state = city.findViewById(R.id.loadingArea);
-			LoadingLayout s = state;
-			waitFor(() -> s.loadingButton.getVisibility() == View.VISIBLE);
-			assertEquals(city.getString(R.string.more_network), state.loadingText.getText().toString());
+			waitFor(() -> state.loadingButton.getVisibility() == View.VISIBLE);
 		} finally {
 			server.data.put("cities", cities);
 		}
+		assertEquals(city.getString(R.string.more_network), state.loadingText.getText().toString());
 		state.loadingButton.performClick();
 		ListView list = city.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);

@@ -103,10 +103,11 @@ public class SendMsgsTest {
 
 	/** Confirms the send dialog, runs the service it starts and collects number -> text as SmsManager sends. */
 	private Map<String, String> confirmAndSend(int count) throws InterruptedException {
+		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentMultipartTextMessageParams();
 		((TwoBtnDia) ShadowDialog.getLatestDialog()).rightBtn.performClick();
 		Intent service = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(SendMsgsService.class, service).create().startCommand(0, 1);
-		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		final Map<String, String> sent = new HashMap<String, String>();
 		waitFor(() -> {
 			ShadowSmsManager.TextMultipartParams last = sms.getLastSentMultipartTextMessageParams();

@@ -23,7 +23,7 @@ import com.mz.li.Ob.Group;
 import com.mz.li.DataManage.QFaActDM;
 
 /**
- * Screen for writing one message to a list of contacts. The list is loaded from the OrgUnit in the
+ * Screen for writing one message to a list of contacts. The list is loaded from the Group in the
  * intent and can be extended from the phone's contact picker.
  */
 public class SendMsgsAct extends BaseFragmentActivity {
