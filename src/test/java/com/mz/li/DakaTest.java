@@ -8,11 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.TabFragment.pub.AddMarkAct;
 import com.mz.li.TabFragment.pub.DakaAct;
+import com.raltebex.component.fileio.SzCacheFileService;
 import com.raltebex.component.net.SzCallBack;
 import com.raltebex.component.net.SzResponse;
 
@@ -42,8 +44,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -67,6 +71,8 @@ public class DakaTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		// a scan that found none of the configured access points (Robolectric's default is null)
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
 		SettingDM.setArea(app, "420001");
 		DataVerManage.getInstance(app).checkDataVersion();
 		waitFor(() -> SettingDM.getDBver(app) == 3);
@@ -99,21 +105,27 @@ public class DakaTest {
 		return act;
 	}
 
-	/** Pushes the GPS location, as the device does, until the fragment's AMap client shows a fix. */
+	/**
+	 * Pushes GPS fixes as a device's GPS provider gives them (satellite count in the extras, an
+	 * altitude: AMap drops fixes without them as mocked) until the fragment shows AMap's fix.
+	 */
 	private void locate(DakaAct act, double lat, double lng) {
 		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		TextView address = act.findViewById(R.id.daka_address_tx);
 		address.setText("");
+		Bundle extras = new Bundle();
+		extras.putInt("satellites", 8);
 		waitFor(() -> {
 			Location l = new Location(LocationManager.GPS_PROVIDER);
 			l.setLatitude(lat);
 			l.setLongitude(lng);
+			l.setAltitude(45);
 			l.setAccuracy(10);
+			l.setExtras(extras);
 			l.setTime(System.currentTimeMillis());
 			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			lm.simulateLocation(l);
-			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("AMap: " + address.getText().toString().replace("\n", "|") + " req " + lm.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+			// an error (13: no cell or Wi-Fi for network location) shows "code / info"
 			return address.getText().length() > 0 && !address.getText().toString().contains(" / ");
 		});
 	}
@@ -160,8 +172,9 @@ public class DakaTest {
 		((TwoBtnDia) ShadowDialog.getLatestDialog()).leftBtn.performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
+		// the camera writes the picture to the file AddMarkAct named in its cache dir (the Uri is FileProvider's)
+		String name = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+		try (OutputStream out = new FileOutputStream(new File(SzCacheFileService.getInstance().getDir(), name))) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -172,7 +185,8 @@ public class DakaTest {
 		JSONObject got = checkIn(act, server.checkins.size());
 		assertEquals("2", got.getString("type"));
 		assertEquals("在客户处", got.getString("content"));
-		assertEquals(photo.getName(), got.getString("files"));
-		assertEquals(39.9514, got.getDouble("lat"), 0.001);
+		assertEquals(name, got.getString("files"));
+		assertEquals(39.9513, got.getDouble("lat"), 0.001);
+		assertEquals(116.4562, got.getDouble("lng"), 0.001);
 	}
 }
