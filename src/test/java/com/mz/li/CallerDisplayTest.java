@@ -1,89 +1,39 @@
 package com.mz.li;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.Tool.Device;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /** Caller display: the phone-state broadcast to PhoneStateReceiver2 and the overlay window, with the directory installed. */
-@RunWith(RobolectricTestRunner.class)
-public class CallerDisplayTest {
-	private Application app;
-
-	/** The phone's contacts, which DbHelp.newCheckNum adds the caller to. */
-	public static class Contacts extends ContentProvider {
-		@Override public Uri insert(Uri uri, ContentValues v) { return ContentUris.withAppendedId(uri, 1); }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.startShared();
-	}
-
+public class CallerDisplayTest extends TestSupport {
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
 				Manifest.permission.WRITE_CONTACTS);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		contacts();
 		ShadowSettings.setCanDrawOverlays(true);
 		SettingDM.setPhoneShowAble(app, true);
-		SettingDM.setArea(app, "420001");
-		DataVerManage.getInstance(app).checkDataVersion();
-		waitFor(() -> SettingDM.getDBver(app) == 3);
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		installDirectory();
 	}
 
 	/** The phone as it changes call state: the telephony state, then the broadcast. */
@@ -112,7 +62,7 @@ public class CallerDisplayTest {
 	}
 
 	@Test
-	public void ringingShowsTheCallerAndIdleRemovesIt() {
+	public void ringingShowsTheCallerIdleRemovesItAndUnknownShowsNothing() {
 		call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13872000002");
 		assertEquals(1, windows().size());
 		View v = windows().get(0);
@@ -123,10 +73,7 @@ public class CallerDisplayTest {
 
 		call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "");
 		assertEquals(0, windows().size());
-	}
-
-	@Test
-	public void unknownNumberShowsNothing() {
+		// A number not in the directory shows nothing.
 		call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800000000");
 		assertEquals(0, windows().size());
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -17,13 +16,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.ServiceSettingDM;
 import com.mz.li.DataManage.SettingDM;
-import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.TabFragment.pub.AddMarkAct;
 import com.mz.li.TabFragment.pub.DakaAct;
 import com.raltebex.component.fileio.SzCacheFileService;
@@ -32,68 +28,33 @@ import com.raltebex.component.net.SzResponse;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /**
  * Check-in with the real AMap location client fed by the shadow LocationManager, on the stand-in
  * server (kaoqin setting: 39.9101,116.4038 radius 1000). The SDK shifts a GPS fix by its coordinate
  * conversion, about +0.0014 lat and +0.0063 lng here, so 39.9087,116.3975 arrives at the centre.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DakaTest {
-	private static StubServer server;
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.startShared();
-	}
-
+public class DakaTest extends TestSupport {
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		// a scan that found none of the configured access points (Robolectric's default is null)
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
-		SettingDM.setArea(app, "420001");
-		DataVerManage.getInstance(app).checkDataVersion();
-		waitFor(() -> SettingDM.getDBver(app) == 3);
+		installDirectory();
 		new ServiceSettingDM().login("13872000001", "123456", new SzCallBack() {
 			@Override public void onSuccess(SzResponse response) { }
 			@Override public void onError(SzResponse response) { }
 		});
 		waitFor(() -> !SettingDM.getToken(app).isEmpty());
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	/** The check-in screen with its kaoqin setting loaded and a fix from a GPS location at lat,lng. */
@@ -144,22 +105,18 @@ public class DakaTest {
 		assertTrue(got.getString("type").matches("[01]"));
 		assertEquals(39.9101, got.getDouble("lat"), 0.001);
 		assertEquals(116.4038, got.getDouble("lng"), 0.001);
-		waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "打卡成功".equals(toast()));
 	}
 
 	@Test
-	public void inOfficeOutsideTheRadiusIsRefused() throws Exception {
+	public void outsideTheRadiusInOfficeIsRefusedAndOutOfOfficeSendsTheRemarkAndPhoto() throws Exception {
 		DakaAct act = open(39.95, 116.45);
 		int before = server.checkins.size();
 		act.findViewById(R.id.daka_sure_view).performClick();
-		assertEquals("距离打卡地太远，无法打卡", ShadowToast.getTextOfLatestToast());
+		assertEquals("距离打卡地太远，无法打卡", toast());
 		Thread.sleep(500);
 		assertEquals(before, server.checkins.size());
-	}
 
-	@Test
-	public void outOfOfficeSendsTheRemarkAndPhoto() throws Exception {
-		DakaAct act = open(39.95, 116.45);
 		act.findViewById(R.id.out_daka).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		locate(act, 39.95, 116.45);
@@ -169,7 +126,7 @@ public class DakaTest {
 		ShadowActivity.IntentForResult mark = shadowOf(act).getNextStartedActivityForResult();
 		AddMarkAct add = Robolectric.buildActivity(AddMarkAct.class, mark.intent).setup().get();
 		add.findViewById(R.id.mark_add_img_btn).performClick();
-		((TwoBtnDia) ShadowDialog.getLatestDialog()).leftBtn.performClick();
+		dialog().leftBtn.performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		// the camera writes the picture to the file AddMarkAct named in its cache dir (the Uri is FileProvider's)
@@ -178,7 +135,7 @@ public class DakaTest {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		((EditText) add.findViewById(R.id.mark_add_et)).setText("在客户处");
+		type(add, R.id.mark_add_et, "在客户处");
 		add.findViewById(R.id.nav_done).performClick();
 		shadowOf(act).receiveResult(mark.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 

@@ -1,51 +1,23 @@
 package com.mz.li;
 
-import static com.mz.li.FirstStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mz.li.DataManage.SettingDM;
 import com.mz.li.TabFragment.set.SuggestAct;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Feedback (SuggestAct): the last feedback and its reply, a new one sent, an empty one refused. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.startShared();
-	}
-
-	/** A member of the server, logged in on the phone as a login leaves it: the server's token stored. */
-	static JSONObject loggedInMember(StubServer server, String phone) throws Exception {
-		JSONObject m = new JSONObject().put("password", "123456").put("name", "刘新").put("answer", "刘新")
-				.put("area", "420001").put("group_type", "").put("permission", 4).put("category_2", 11)
-				.put("date", "2020-05-06 08:00");
-		server.data.getJSONObject("members").put(phone, m);
-		server.tokens.put("token" + phone, phone);
-		SettingDM.setToken(RuntimeEnvironment.getApplication(), "token" + phone);
-		return m;
-	}
-
+public class FeedbackTest extends TestSupport {
 	@Test
 	public void showsTheLastFeedbackWithItsReplyAndSendsANewOne() throws Exception {
-		JSONObject member = loggedInMember(server, "13900000101");
+		JSONObject member = loggedInMember("13900000101");
 		member.put("refound", "查询结果不全").put("repay", "已补充数据");
 		SuggestAct act = Robolectric.buildActivity(SuggestAct.class).setup().get();
 		TextView old = act.findViewById(R.id.old_suggest_tx);
@@ -55,8 +27,7 @@ public class FeedbackTest {
 		EditText text = act.findViewById(R.id.suggest_et);
 		text.setText("希望增加搜索历史");
 		act.findViewById(R.id.send_suggest_btn).performClick();
-		Application app = RuntimeEnvironment.getApplication();
-		waitFor(() -> app.getString(R.string.thx_suggest).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> app.getString(R.string.thx_suggest).equals(toast()));
 		assertEquals("希望增加搜索历史", member.getString("refound"));
 		assertEquals("", text.getText().toString());
 	}
@@ -72,7 +43,7 @@ public class FeedbackTest {
 
 		text.setText("希望增加搜索历史");
 		act.findViewById(R.id.send_suggest_btn).performClick();
-		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请先登录".equals(toast()));
 		assertEquals("希望增加搜索历史", text.getText().toString());
 		// Only the second press reached the server.
 		assertEquals(1, ShadowToast.shownToastCount());

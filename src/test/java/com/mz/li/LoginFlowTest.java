@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,9 +12,6 @@ import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.NeiBuFragmentDM;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.Ob.PeopleMod;
@@ -30,66 +25,23 @@ import com.mz.li.TabFragment.set.SettingFragment;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /** Registration, login, my info, logout and password recovery on the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-	private StubServer server;
-	private Application app;
+public class LoginFlowTest extends TestSupport {
 	private final String phone = String.format("139%08d", new Random().nextInt(100000000));
 
 	@Before
 	public void setUp() {
-		server = StubServer.startShared();
-		app = RuntimeEnvironment.getApplication();
-		// As AreaAct stores the chosen area.
-		SettingDM.setArea(app, "420001");
-		SettingDM.setCompany(app, "青山县人民政府");
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		storeArea();
 	}
 
 	private JSONObject member() throws Exception {
 		return server.data.getJSONObject("members").optJSONObject(phone);
-	}
-
-	/** A member as the server keeps one, put in the 综合科 group (category 11). */
-	private void addMember(String password) throws Exception {
-		server.data.getJSONObject("members").put(phone, new JSONObject().put("password", password).put("name", "刘新")
-				.put("answer", "刘新").put("area", "420001").put("group_type", "").put("permission", 4)
-				.put("category_2", 11).put("date", "2020-05-06 08:00"));
 	}
 
 	private LoginAct login(String password) {
@@ -101,12 +53,19 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void registerSendsTheFieldsAndOpensLoginWithTheNumber() throws Exception {
+	public void registerRefusesDifferingPasswordsThenSendsTheFieldsAndOpensLogin() throws Exception {
 		RegestAct reg = Robolectric.buildActivity(RegestAct.class).setup().get();
 		type(reg, R.id.reg_id_et, phone);
 		type(reg, R.id.reg_code_et, "abc123");
-		type(reg, R.id.sure_reg_code_et, "abc123");
+		type(reg, R.id.sure_reg_code_et, "abc124");
 		type(reg, R.id.reg_name_et, "刘新");
+		reg.findViewById(R.id.sure_reg_Btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.new_new_same), toast());
+		assertFalse(reg.isFinishing());
+		assertEquals(null, member());
+
+		type(reg, R.id.sure_reg_code_et, "abc123");
 		reg.findViewById(R.id.sure_reg_Btn).performClick();
 		waitFor(reg::isFinishing);
 		assertEquals("abc123", member().getString("password"));
@@ -118,24 +77,9 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void registerRefusesPasswordsThatDiffer() throws Exception {
-		RegestAct reg = Robolectric.buildActivity(RegestAct.class).setup().get();
-		type(reg, R.id.reg_id_et, phone);
-		type(reg, R.id.reg_code_et, "abc123");
-		type(reg, R.id.sure_reg_code_et, "abc124");
-		type(reg, R.id.reg_name_et, "刘新");
-		reg.findViewById(R.id.sure_reg_Btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.new_new_same), toast());
-		assertFalse(reg.isFinishing());
-		assertEquals(null, member());
-	}
-
-	@Test
 	public void loginStoresTokenAndProfileAndOpensTheNeiBuList() throws Exception {
-		addMember("abc123");
-		DataVerManage.getInstance(app).checkDataVersion();
-		waitFor(() -> SettingDM.getDBver(app) == 3);
+		addMember(phone, "abc123");
+		installDirectory();
 
 		LoginAct act = login("abc123");
 		waitFor(act::isFinishing);
@@ -161,7 +105,7 @@ public class LoginFlowTest {
 
 	@Test
 	public void loginRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
-		addMember("abc123");
+		addMember(phone, "abc123");
 		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
 		act.findViewById(R.id.login_btn).performClick();
 		assertEquals("请输入手机号", toast());
@@ -177,7 +121,7 @@ public class LoginFlowTest {
 
 	@Test
 	public void myInfoShowsTheProfileAndChangesThePassword() throws Exception {
-		addMember("abc123");
+		addMember(phone, "abc123");
 		LoginAct act = login("abc123");
 		waitFor(act::isFinishing);
 
@@ -194,16 +138,12 @@ public class LoginFlowTest {
 
 	@Test
 	public void logoutInSettingsClearsTheLogin() throws Exception {
-		addMember("abc123");
+		addMember(phone, "abc123");
 		LoginAct act = login("abc123");
 		waitFor(act::isFinishing);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SettingFragment setting = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SettingFragment) setting = (SettingFragment) f;
-		}
-		setting.getView().findViewById(R.id.setting_quiteBtn).performClick();
+		fragment(main, SettingFragment.class).getView().findViewById(R.id.setting_quiteBtn).performClick();
 		assertTrue(main.isFinishing());
 		assertTrue(SettingDM.getToken(app).isEmpty());
 		assertTrue(SettingDM.getMyName(app).isEmpty());
@@ -211,7 +151,7 @@ public class LoginFlowTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheAnswerAndLogsIn() throws Exception {
-		addMember("abc123");
+		addMember(phone, "abc123");
 		ForGetCodeAct forget = Robolectric.buildActivity(ForGetCodeAct.class).setup().get();
 		type(forget, R.id.forget_phone_et, phone);
 		type(forget, R.id.forget_m_name_et, "刘新");

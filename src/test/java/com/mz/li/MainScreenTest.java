@@ -5,16 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -26,7 +18,6 @@ import com.mz.li.Base.BaseFragmentGroup;
 import com.mz.li.Base.BaseListViewFragment;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.LoadMoreListView;
-import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.Ob.Group;
 import com.mz.li.Ob.PeopleMod;
 import com.mz.li.TabFragment.pub.DataHandlerService;
@@ -43,58 +34,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /** The main screen on the stand-in server: data install, the directory tabs, detail, the personal tab. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	private StubServer server;
-	private Application app;
+public class MainScreenTest extends TestSupport {
 	private MainActivity main;
-
-	/** The phone's contacts as PrivateFragmentDM reads them: contacts, then each one's phones. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			if (uri.getPath().startsWith("/contacts")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
-				c.addRow(new Object[] { 1, "张三", 1 });
-				c.addRow(new Object[] { 2, "李四", 1 });
-				c.addRow(new Object[] { 3, "阿明", 1 });
-				c.addRow(new Object[] { 4, "刘备", 1 });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { Phone.NUMBER, Phone.TYPE });
-			c.addRow(new Object[] { "1390000000" + s.replaceAll("\\D", ""), Phone.TYPE_MOBILE });
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void setUp() {
-		server = StubServer.startShared();
-		app = RuntimeEnvironment.getApplication();
-		// As AreaAct stores the chosen area.
-		SettingDM.setArea(app, "420001");
-		SettingDM.setCompany(app, "青山县人民政府");
+		storeArea();
 	}
 
 	/** MainActivity up, its DataHandlerService run, and the 机关 tab listing the installed units. */
@@ -113,26 +67,9 @@ public class MainScreenTest {
 		return Robolectric.buildService(DataHandlerService.class, started).create().startCommand(0, 1);
 	}
 
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
 	/** The tab's group as MainActivity's pager added it. */
 	private BaseFragmentGroup tab(Class<? extends BaseFragmentGroup> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return (BaseFragmentGroup) f;
-		}
-		return null;
+		return fragment(main, type);
 	}
 
 	private static Fragment top(BaseFragmentGroup group) {
@@ -170,11 +107,25 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void dataServiceInstallsTheDirectoryAndStops() {
+	public void dataServiceInstallsTheDirectoryAndDbRefreshReinstallsIt() throws Exception {
 		ServiceController<DataHandlerService> service = startMain();
 		assertEquals(3, SettingDM.getDBver(app));
 		assertEquals(List.of("县委办公室", "县人民政府办公室"), names(tab(JiGuanFragmentGroup.class)));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		JSONObject unit = server.data.getJSONObject("directory").getJSONObject("420001")
+				.getJSONArray("zq_num_category_1").getJSONObject(0);
+		unit.put("zq_name", "县委办");
+		try {
+			DbRefreshAct refresh = Robolectric.buildActivity(DbRefreshAct.class).setup().get();
+			refresh.findViewById(R.id.maual_refresh_db_btn).performClick();
+			dialog().leftBtn.performClick();
+			runStartedDataService();
+			waitFor(() -> names(tab(JiGuanFragmentGroup.class)).equals(List.of("县委办", "县人民政府办公室")));
+		} finally {
+			unit.put("zq_name", "县委办公室");
+		}
+		assertEquals(3, SettingDM.getDBver(app));
 	}
 
 	@Test
@@ -278,7 +229,12 @@ public class MainScreenTest {
 
 	@Test
 	public void geRenTabListsContactsUnderLetters() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+		contacts();
+		addContact("张三", "13900000001", null);
+		addContact("李四", "13900000002", null);
+		addContact("阿明", "13900000003", null);
+		addContact("刘备", "13900000004", null);
 		startMain();
 		BaseFragmentGroup gr = tab(GeRenFragmentGroup.class);
 		waitFor(() -> names(gr).equals(List.of("阿明", "李四", "刘备", "张三")));
@@ -293,23 +249,5 @@ public class MainScreenTest {
 		waitFor(() -> names(gr).equals(List.of("刘备")));
 		click(gr, "刘备");
 		assertTrue(top(gr) instanceof JiGuanDetailFragment);
-	}
-
-	@Test
-	public void dbRefreshReinstallsTheDirectory() throws Exception {
-		startMain();
-		JSONObject unit = server.data.getJSONObject("directory").getJSONObject("420001")
-				.getJSONArray("zq_num_category_1").getJSONObject(0);
-		unit.put("zq_name", "县委办");
-		try {
-			DbRefreshAct refresh = Robolectric.buildActivity(DbRefreshAct.class).setup().get();
-			refresh.findViewById(R.id.maual_refresh_db_btn).performClick();
-			((TwoBtnDia) ShadowDialog.getLatestDialog()).leftBtn.performClick();
-			runStartedDataService();
-			waitFor(() -> names(tab(JiGuanFragmentGroup.class)).equals(List.of("县委办", "县人民政府办公室")));
-		} finally {
-			unit.put("zq_name", "县委办公室");
-		}
-		assertEquals(3, SettingDM.getDBver(app));
 	}
 }

@@ -1,11 +1,9 @@
 package com.mz.li;
 
-import static com.mz.li.FirstStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,24 +15,14 @@ import com.mz.li.TabFragment.pub.HelpAct;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import stubserver.StubServer;
-
 /** Push notices: MainActivity's resume turns the area's new pushes into notifications; one opens HelpAct. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
-
+public class NoticeTest extends TestSupport {
 	@Test
 	public void newPushesBecomeNotificationsAndATapOpensItsUrl() throws Exception {
-		StubServer server = StubServer.startShared();
-		Application app = RuntimeEnvironment.getApplication();
-		SettingDM.setArea(app, "420001");
-		SettingDM.setCompany(app, "青山县人民政府");
+		storeArea();
 		Robolectric.buildActivity(MainActivity.class).setup();
 
 		ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));

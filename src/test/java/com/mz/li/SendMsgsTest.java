@@ -1,34 +1,23 @@
 package com.mz.li;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.android.internal.telephony.ISms;
 import com.mz.li.Adapter.GroupsAdapter;
-import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.JiGuanDM;
 import com.mz.li.DataManage.SettingDM;
-import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.Ob.Group;
 import com.mz.li.Ob.QFPeopleCellData;
 import com.mz.li.TabFragment.pub.SendMsgsAct;
@@ -37,51 +26,18 @@ import com.mz.li.TabFragment.set.ShareAct;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SendMsgsTest {
-	private Application app;
-
-	/** The phone's contacts as the picker's result and the phone query read them. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			if (uri.getPath().startsWith("/contacts")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
-				c.addRow(new Object[] { 7, "李四", 1 });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { Phone.NUMBER, Phone.TYPE });
-			c.addRow(new Object[] { "13900000008", Phone.TYPE_MOBILE });
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
+/** Group SMS: a unit's members and added numbers get the text through SendMsgsService; the share text; refusals. */
+public class SendMsgsTest extends TestSupport {
 	@Before
 	public void setUp() {
-		StubServer.startShared();
-		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
 		// SmsManager.divideMessage asks the phone's SMS service for its subscription: a minimal one.
 		final Binder binder = new Binder();
@@ -92,20 +48,11 @@ public class SendMsgsTest {
 		ShadowServiceManager.addBinderService("isms", ISms.class, isms);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	/** Confirms the send dialog, runs the service it starts and collects number -> text as SmsManager sends. */
-	private Map<String, String> confirmAndSend(int count) throws InterruptedException {
+	private Map<String, String> confirmAndSend(int count) {
 		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		sms.clearLastSentMultipartTextMessageParams();
-		((TwoBtnDia) ShadowDialog.getLatestDialog()).rightBtn.performClick();
+		dialog().rightBtn.performClick();
 		Intent service = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(SendMsgsService.class, service).create().startCommand(0, 1);
 		final Map<String, String> sent = new HashMap<String, String>();
@@ -130,9 +77,7 @@ public class SendMsgsTest {
 
 	@Test
 	public void unitButtonOpensItsMembersAndSendsToEveryNumber() throws Exception {
-		SettingDM.setArea(app, "420001");
-		DataVerManage.getInstance(app).checkDataVersion();
-		waitFor(() -> SettingDM.getDBver(app) == 3);
+		installDirectory();
 		SettingDM.setToken(app, "t");
 		SettingDM.setMyPowerGlass(app, Group.SUPER_SEND_MSG_POW);
 		final JiGuanDM dm = new JiGuanDM(new Handler(Looper.getMainLooper()), app);
@@ -148,15 +93,16 @@ public class SendMsgsTest {
 		final ListView lv = act.findViewById(R.id.send_msgs_lv);
 		waitFor(() -> people(lv) == 4);
 
-		((EditText) act.findViewById(R.id.send_msgs_num_et)).setText("13900000009");
+		type(act, R.id.send_msgs_num_et, "13900000009");
 		act.findViewById(R.id.send_msgs_add_num_btn).performClick();
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		contacts();
+		addContact("李四", "13900000008", null);
 		act.findViewById(R.id.nav_done).performClick();
 		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
 		waitFor(() -> people(lv) == 6);
 
-		((EditText) act.findViewById(R.id.send_msgs_et)).setText("明早八点开会");
+		type(act, R.id.send_msgs_et, "明早八点开会");
 		act.findViewById(R.id.sure_send_msgs_btn).performClick();
 		Map<String, String> sent = confirmAndSend(6);
 		for (String n : new String[] { "13872000001", "13872000002", "13872000003", "13872000004",
@@ -167,7 +113,7 @@ public class SendMsgsTest {
 	@Test
 	public void shareSendsTheShareText() throws Exception {
 		ShareAct act = Robolectric.buildActivity(ShareAct.class).setup().get();
-		((EditText) act.findViewById(R.id.send_msgs_num_et)).setText("13900000009");
+		type(act, R.id.send_msgs_num_et, "13900000009");
 		act.findViewById(R.id.send_msgs_add_num_btn).performClick();
 		act.findViewById(R.id.sure_send_msgs_btn).performClick();
 		assertEquals(SettingDM.getShareSms(app), confirmAndSend(1).get("13900000009"));
@@ -180,9 +126,9 @@ public class SendMsgsTest {
 		SendMsgsAct act = Robolectric.buildActivity(SendMsgsAct.class,
 				new Intent(app, SendMsgsAct.class).putExtra("SendMsgsAct", none)).setup().get();
 		act.findViewById(R.id.sure_send_msgs_btn).performClick();
-		assertEquals(app.getString(R.string.no_msg_info), ShadowToast.getTextOfLatestToast());
-		((EditText) act.findViewById(R.id.send_msgs_et)).setText("明早八点开会");
+		assertEquals(app.getString(R.string.no_msg_info), toast());
+		type(act, R.id.send_msgs_et, "明早八点开会");
 		act.findViewById(R.id.sure_send_msgs_btn).performClick();
-		assertEquals(app.getString(R.string.type_in_phone_mobile_pls), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.type_in_phone_mobile_pls), toast());
 	}
 }

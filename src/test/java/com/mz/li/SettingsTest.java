@@ -1,18 +1,14 @@
 package com.mz.li;
 
-import static com.mz.li.FirstStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
-
-import androidx.fragment.app.Fragment;
 
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.TwoBtnDia;
@@ -26,43 +22,23 @@ import com.mz.li.TabFragment.tab2.NeibuFragmentGroup;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /** The settings page of MainActivity: version check, its screens, the two switches and reset. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private static StubServer server;
-	private Application app;
+public class SettingsTest extends TestSupport {
 	private MainActivity main;
 	private SettingFragment setting;
 
-	@BeforeClass
-	public static void startServer() {
-		server = StubServer.startShared();
-	}
-
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		// As AreaAct stores the chosen area.
-		SettingDM.setArea(app, "420001");
-		SettingDM.setCompany(app, "青山县人民政府");
+		storeArea();
 	}
 
 	private void startMain() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SettingFragment) setting = (SettingFragment) f;
-		}
+		setting = fragment(main, SettingFragment.class);
 	}
 
 	private void click(int id) {
@@ -91,7 +67,7 @@ public class SettingsTest {
 		version.put("version", SettingDM.getAppVer());
 		try {
 			click(R.id.setting_app_verBtn);
-			waitFor(() -> app.getString(R.string.is_best).equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> app.getString(R.string.is_best).equals(toast()));
 		} finally {
 			version.put("version", newest);
 		}
@@ -113,7 +89,7 @@ public class SettingsTest {
 			} while (next.getComponent() == null);
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 		}
-		assertEquals(app.getString(R.string.have_no_login), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.have_no_login), toast());
 		IntroTxtAct intro = Robolectric.buildActivity(IntroTxtAct.class).setup().get();
 		intro.findViewById(R.id.nav_back).performClick();
 		assertTrue(intro.isFinishing());
@@ -130,11 +106,7 @@ public class SettingsTest {
 		assertFalse(SettingDM.isShowMenu(app));
 		assertFalse(main.mMenu.isShow());
 
-		Fragment neiBu = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof NeibuFragmentGroup) neiBu = f;
-		}
-		View floatBtn = neiBu.getView().findViewById(R.id.floatBtn_p);
+		View floatBtn = fragment(main, NeibuFragmentGroup.class).getView().findViewById(R.id.floatBtn_p);
 		assertEquals(View.GONE, floatBtn.getVisibility());
 		setting.floatSwitchView.performClick();
 		assertTrue(SettingDM.isShowFloat(app));
@@ -149,7 +121,7 @@ public class SettingsTest {
 		SettingDM.setDBver(app, 3);
 		startMain();
 		click(R.id.setting_respAppBtn);
-		TwoBtnDia confirm = (TwoBtnDia) ShadowDialog.getLatestDialog();
+		TwoBtnDia confirm = dialog();
 		assertEquals(app.getString(R.string.rest_tip), confirm.tipsTx.getText().toString());
 		confirm.rightBtn.performClick();
 		waitFor(main::isFinishing);

@@ -15,7 +15,7 @@ import com.mz.li.TabFragment.pub.SendMsgsAct;
 import java.util.ArrayList;
 
 /**
- * Lists Group rows; the right-hand button opens SendMsgAct for groups that allow messaging.
+ * Lists Group rows; the right-hand button opens SendMsgsAct for groups that allow messaging.
  */
 public class GroupsAdapter extends BaseAdapter {
     private Context mContext;
@@ -100,7 +100,7 @@ public class GroupsAdapter extends BaseAdapter {
                 return;
             }
             Intent intent = new Intent(mContext, SendMsgsAct.class);
-            // The whole group goes in as an extra under the key "SendMsgAct", so Group must be a
+            // The whole group goes in as an extra under the key "SendMsgsAct", so Group must be a
             // type that putExtra accepts.
             intent.putExtra("SendMsgsAct", group);
             mContext.startActivity(intent);

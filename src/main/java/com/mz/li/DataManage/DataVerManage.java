@@ -106,7 +106,7 @@ public class DataVerManage extends BaseDm {
      */
     public void checkDataVersion() {
         if (!Device.CheckNetworkConnection(context)) {
-            sendProgressGb("网络链接不给力", false, false);
+            sendProgressGb("网络链接不给力", false, true);
             return;
         }
         if (isUpData) {

@@ -105,7 +105,7 @@ public class SendMsgsAct extends BaseFragmentActivity {
 							if (phoneType != Phone.TYPE_HOME && phoneType == Phone.TYPE_MOBILE
 									&& phoneNum.length() >= 11) {
 								// Only mobile-type numbers of at least 11 characters get here. A
-								// contact with two such numbers adds two Contact entries under the
+								// contact with two such numbers adds two entries under the
 								// same name.
 								PeopleMod msg = new PeopleMod();
 								msg.setName(name);

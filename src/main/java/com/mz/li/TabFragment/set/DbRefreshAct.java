@@ -73,7 +73,8 @@ public class DbRefreshAct extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The local dia shadows the field, so the receiver updates only a dialog stored in the field.
+	 * The local dia (the confirm dialog) shadows the field; the progress dialog goes into the field,
+	 * where the receiver updates it.
 	 */
 	private void showDia() {
 		final TwoBtnDia dia = new TwoBtnDia(DbRefreshAct.this);
@@ -99,6 +100,7 @@ public class DbRefreshAct extends BaseFragmentActivity implements View.OnClickLi
 				intent.putExtra("clean_data", true);
 				sendBroadcast(intent);
 				final TwoBtnDia dia_t = new TwoBtnDia(DbRefreshAct.this);
+				DbRefreshAct.this.dia = dia_t;
 				dia_t.titleTx.setText(R.string.warm);
 				dia_t.tipsTx.setText(R.string.is_updata_now);
 				dia_t.leftBtn.setText(R.string.run_black);

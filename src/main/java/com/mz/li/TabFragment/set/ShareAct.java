@@ -229,8 +229,7 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 					@Override
 					public void onClick(View v) {
 						Intent serviceIntent = new Intent(ShareAct.this, SendMsgsService.class);
-						// These extra keys are spelled differently and must match exactly what
-						// SendMsgService reads.
+						// These extra keys must match exactly what SendMsgsService reads.
 						serviceIntent.putExtra("SendMsgsService", infoEt.getText().toString());
 						serviceIntent.putExtra("SendMsgsService2", dataManage.cellDataArray);
 						startService(serviceIntent);

@@ -1,6 +1,8 @@
 package com.mz.li.TabFragment.tab1;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+
+import androidx.core.content.ContextCompat;
 
 import com.mz.li.Adapter.PeopleListAdapter;
 import com.mz.li.Base.BaseListViewFragment;
@@ -53,8 +57,14 @@ public class GeRenFragment extends BaseListViewFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// An empty list (first load, or contacts not readable yet) is read again on every resume.
+		// An empty list (first load, or contacts not readable yet) is read again on every resume;
+		// reading before READ_CONTACTS is granted would throw on the pool thread.
 		if (dataManage.dataArray.size() == 0) {
+			if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
+					!= PackageManager.PERMISSION_GRANTED) {
+				setState(3);
+				return;
+			}
 			setState(1);
 			dataManage.getContactsFromPhone();
 		} else {
