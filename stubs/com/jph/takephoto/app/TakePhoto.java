@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * reaches takeSuccess (TImage with the picture's file path: the capture file, or the picked file /
  * a copy of it in the cache dir), takeCancel or takeFail. No compression (see CompressConfig).
  * From Android 7 a file Uri can't leave the app, so the camera gets a FileProvider Uri
- * (authority: package name + ".fileprovider") when the manifest declares that provider.
+ * (authority: package name + ".fileprovider", declared in the manifest).
  */
 public class TakePhoto {
     private static final int CAPTURE = 0x7101, PICK = 0x7102;
@@ -39,9 +39,7 @@ public class TakePhoto {
 
     public void onPickFromCapture(Uri outPutUri) {
         captureFile = new File(outPutUri.getPath());
-        String authority = act.getPackageName() + ".fileprovider";
-        Uri out = act.getPackageManager().resolveContentProvider(authority, 0) == null ? outPutUri
-                : FileProvider.getUriForFile(act, authority, captureFile);
+        Uri out = FileProvider.getUriForFile(act, act.getPackageName() + ".fileprovider", captureFile);
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION), CAPTURE);
     }

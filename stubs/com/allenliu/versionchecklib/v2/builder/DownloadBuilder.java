@@ -32,8 +32,8 @@ import java.util.List;
  * at the download URL into the app's external files (or cache) dir and hands it to the system
  * installer; every other Button closes the dialog. setShowDownloadingDialog shows a progress
  * dialog while downloading; setShowNotification is taken and not used (no notification).
- * From Android 7 the installer gets a FileProvider Uri (authority: package name + ".fileprovider")
- * when the manifest declares that provider, otherwise the file Uri.
+ * The installer gets a FileProvider Uri (authority: package name + ".fileprovider", declared in the
+ * manifest).
  */
 public class DownloadBuilder {
     private final UIData uiData;
@@ -119,9 +119,7 @@ public class DownloadBuilder {
     }
 
     private static void install(Context context, File apk) {
-        String authority = context.getPackageName() + ".fileprovider";
-        Uri uri = context.getPackageManager().resolveContentProvider(authority, 0) == null ? Uri.fromFile(apk)
-                : FileProvider.getUriForFile(context, authority, apk);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
         context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
