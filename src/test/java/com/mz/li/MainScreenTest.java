@@ -200,6 +200,9 @@ public class MainScreenTest extends TestSupport {
 		click(qy, "周文");
 		View detail = top(qy).getView();
 		assertTrue(top(qy) instanceof JiGuanDetailFragment);
+		// The area's number-display level, once MainActivity has stored it, raised above the user's: numbers show masked.
+		waitFor(() -> SettingDM.getPemNumb(app) == 2);
+		SettingDM.setPemNumb(app, 6);
 		shadowOf(main).clearNextStartedActivities();
 
 		detail.findViewById(R.id.call_peopple_Btn).performClick();

@@ -46,6 +46,8 @@ public class SendMsgsTest extends TestSupport {
 						: m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null);
 		binder.attachInterface(isms, "com.android.internal.telephony.ISms");
 		ShadowServiceManager.addBinderService("isms", ISms.class, isms);
+		// A number-display level above every user's: the directory shows the mobiles masked.
+		SettingDM.setPemNumb(app, Group.SUPER_SEND_MSG_POW + 1);
 	}
 
 	/** Confirms the send dialog, runs the service it starts and collects number -> text as SmsManager sends. */

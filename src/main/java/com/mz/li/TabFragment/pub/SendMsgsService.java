@@ -54,7 +54,7 @@ public class SendMsgsService extends Service {
 
 	private void sendSms(PeopleMod contactObj) {
 		if (contactObj != null) {
-			String phoneNum = contactObj.getPhoneNumb();
+			String phoneNum = contactObj.getRealPhoneNumb();
 			if (!StringTool.isBank(phoneNum)) {
 				smsManager = SmsManager.getDefault();
 				String recipient = phoneNum;

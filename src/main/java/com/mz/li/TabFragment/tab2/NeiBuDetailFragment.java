@@ -192,10 +192,8 @@ public class NeiBuDetailFragment extends BaseFragment implements View.OnClickLis
 				((MainActivity) getActivity()).GroupOnBack(navC);
 				break;
 			case R.id.msg_peopple_Btn:
-				// Messages go only to getPhoneNumb, even when that is blank and another number
-				// exists.
 				MsgReceivePeoples receiver = new MsgReceivePeoples("");
-				receiver.addReceiver(bufPeople.getPhoneNumb());
+				receiver.addReceiver(bufPeople.getRealPhoneNumb());
 				PhoneTool.SendMsg(receiver, getActivity());
 				break;
 			case R.id.call_peopple_Btn:

@@ -206,9 +206,7 @@ public class JiGuanDetailFragment extends BaseFragment implements View.OnClickLi
 		case R.id.msg_peopple_Btn:
 			{
 				MsgReceivePeoples mrp=new MsgReceivePeoples("");
-				// Messages go to getPhoneNumb(), while the call buttons dial getRealPhoneNumb();
-				// the two may differ.
-				mrp.addReceiver(bufPeople.getPhoneNumb());
+				mrp.addReceiver(bufPeople.getRealPhoneNumb());
 				PhoneTool.SendMsg(mrp,getActivity());								
 			}
 			break;
