@@ -3,7 +3,6 @@ package com.mz.li;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +17,7 @@ import com.mz.li.Tool.Device;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -28,8 +28,10 @@ import java.util.List;
 public class CallerDisplayTest extends TestSupport {
 	@Before
 	public void setUp() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-				Manifest.permission.WRITE_CONTACTS);
+		// The user grants what MainActivity's start-up request asks for.
+		BaseAct main = Robolectric.buildActivity(BaseAct.class).create().get();
+		main.requestPermission();
+		shadowOf(app).grantPermissions(shadowOf(main).getLastRequestedPermission().requestedPermissions);
 		contacts();
 		ShadowSettings.setCanDrawOverlays(true);
 		SettingDM.setPhoneShowAble(app, true);

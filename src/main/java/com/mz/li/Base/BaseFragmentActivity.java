@@ -78,12 +78,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	/**
 	 * Asks at once for the caller-display permissions still missing (phone state, call log,
-	 * contacts). Once they are all granted, a later call opens the overlay settings when the app
+	 * contacts, and writing contacts to record the caller). Once they are all granted, a later call opens the overlay settings when the app
 	 * may not draw over other apps.
 	 */
 	public void requestPermission() {
 		String[] pers = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
-				Manifest.permission.READ_CONTACTS };
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS };
 		ArrayList<String> need = new ArrayList<String>();
 		for (String per : pers) {
 			if (ContextCompat.checkSelfPermission(this, per) != PackageManager.PERMISSION_GRANTED)
