@@ -39,6 +39,7 @@ public class BackupTest extends TestSupport {
 		JSONObject member = loggedInMember("13900000201");
 		addContact("张三", "13800000001", null);
 		addContact("李四", "13800000002", "07100000002");
+		addContact("王五", null, "07100000003"); // no mobile: the backup has no "phoneNumb"
 		List<String> contacts = phone.people();
 
 		ContactBackUPAct act = Robolectric.buildActivity(ContactBackUPAct.class).setup().get();
@@ -49,11 +50,11 @@ public class BackupTest extends TestSupport {
 		waitFor(() -> "备份成功".equals(upload.tipsTx.getText().toString()));
 		JSONArray backups = member.getJSONArray("backups");
 		assertEquals(1, backups.length());
-		assertEquals("2", backups.getJSONObject(0).getString("length"));
+		assertEquals("3", backups.getJSONObject(0).getString("length"));
 
 		ContactBackUPAct again = Robolectric.buildActivity(ContactBackUPAct.class).setup().get();
 		TextView count = again.findViewById(R.id.last_up_people_count);
-		waitFor(() -> "2个联系人".equals(count.getText().toString()));
+		waitFor(() -> "3个联系人".equals(count.getText().toString()));
 		assertEquals(backups.getJSONObject(0).getString("date"),
 				((TextView) again.findViewById(R.id.last_up_time)).getText().toString());
 
@@ -63,7 +64,7 @@ public class BackupTest extends TestSupport {
 		TwoBtnDia restore = confirmAndGetProgress();
 		waitFor(() -> "恢复通讯录成功".equals(restore.tipsTx.getText().toString()));
 		// The backup holds them in the list's pinyin order.
-		assertEquals(List.of(contacts.get(1), contacts.get(0)), phone.people());
+		assertEquals(List.of(contacts.get(1), contacts.get(2), contacts.get(0)), phone.people());
 	}
 
 	@Test

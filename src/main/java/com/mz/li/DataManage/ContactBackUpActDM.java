@@ -187,7 +187,7 @@ public class ContactBackUpActDM extends BaseDm {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                     PeopleMod pMod = new PeopleMod();
                     pMod.setName(jsonObj.getString("name"));
-                    pMod.setPhoneNumb(jsonObj.getString("phoneNumb"));
+                    pMod.setPhoneNumb(jsonObj.optString("phoneNumb"));
                     pMod.setHomeNumb(jsonObj.getString("homeNumb"));
                     pMod.setWorkNumb(jsonObj.getString("workNumb"));
 
