@@ -105,6 +105,12 @@ public class SettingsTest extends TestSupport {
 		setting.menuSwitchView.performClick();
 		assertFalse(SettingDM.isShowMenu(app));
 		assertFalse(main.mMenu.isShow());
+		// Tapping the row's text does the same.
+		click(R.id.ll_show_menu);
+		assertTrue(main.mMenu.isShow());
+		click(R.id.ll_show_menu);
+		assertFalse(SettingDM.isShowMenu(app));
+		assertFalse(main.mMenu.isShow());
 
 		View floatBtn = fragment(main, NeibuFragmentGroup.class).getView().findViewById(R.id.floatBtn_p);
 		assertEquals(View.GONE, floatBtn.getVisibility());

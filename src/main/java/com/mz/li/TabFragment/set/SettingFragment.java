@@ -106,12 +106,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 floatSwitchView.setOn(!isFloatOn, true);
                 SettingDM.setShowFloat(SzComponentSDK.getInstance(), !isFloatOn);
                 return;
-            // Tapping this row only saves the setting. Unlike the switch listener, it never calls
-            // onMenuAction.
             case R.id.ll_show_menu:
                 boolean isMenuOn = menuSwitchView.isOn();
                 menuSwitchView.setOn(!isMenuOn, true);
                 SettingDM.setShowMenu(SzComponentSDK.getInstance(), !isMenuOn);
+                onMenuShowLis.onMenuAction(!isMenuOn);
                 break;
             case R.id.setting_look_mineBtn:
                 MainActivity act = (MainActivity) getActivity();
