@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -15,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mz.li.MyView.LoadingLayout;
-import com.mz.li.R;
 import com.mz.li.Tool.PhoneTool;
 
 import java.util.ArrayList;
@@ -43,30 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * BaseListViewFragment.setState.
 	 */
 	public void setState(LoadingLayout loadingLayout, int state) {
-		switch (state) {
-			case 0:
-				loadingLayout.loadingBar.stop();
-				loadingLayout.setVisibility(View.GONE);
-				break;
-			case 1:
-				loadingLayout.setVisibility(View.VISIBLE);
-				loadingLayout.loadingBar.start();
-				loadingLayout.loadingText.setText(R.string.more_loading);
-				loadingLayout.loadingButton.setVisibility(View.GONE);
-				break;
-			case 2:
-				loadingLayout.setVisibility(View.VISIBLE);
-				loadingLayout.loadingBar.stop();
-				loadingLayout.loadingText.setText(R.string.more_network);
-				loadingLayout.loadingButton.setVisibility(View.VISIBLE);
-				break;
-			case 3:
-				loadingLayout.setVisibility(View.VISIBLE);
-				loadingLayout.loadingBar.stop();
-				loadingLayout.loadingText.setText(R.string.more_nodata);
-				loadingLayout.loadingButton.setVisibility(View.GONE);
-				break;
-		}
+		BaseListViewFragment.setState(loadingLayout, state);
 	}
 
 	/**

@@ -109,6 +109,10 @@ public class BaseListViewFragment extends Fragment {
 		if(loadingLayout==null){
 			loadingLayout = (LoadingLayout) bufView.findViewById(R.id.loadingArea);
 		}
+		setState(loadingLayout, state);
+	}
+	/** The states of setState(int) on any loading area; BaseFragmentActivity uses it too. */
+	public static void setState(LoadingLayout loadingLayout, int state){
 		switch (state){
 			case 0:
 				loadingLayout.loadingBar.stop();
