@@ -137,7 +137,8 @@ public class StubServer implements HttpHandler {
                 JSONObject dir = area("directory", p);
                 int v = Integer.parseInt(need(p, "v")), ver = dir.getInt("version");
                 if (v >= ver) return "[]";
-                String url = store(dataFile(dir));
+                // A test may name the update file itself (one that fails to download, say).
+                String url = dir.has("update_file") ? dir.getString("update_file") : store(dataFile(dir));
                 return new JSONArray().put(new JSONObject().put("update_type", "full")
                         .put("update_file", url).put("update_version", "" + ver)).toString();
             }

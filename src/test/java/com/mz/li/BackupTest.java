@@ -1,12 +1,17 @@
 package com.mz.li;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mz.li.DataManage.ContactBackUpActDM;
 import com.mz.li.MyView.LoadingLayout;
 import com.mz.li.MyView.TwoBtnDia;
 import com.mz.li.TabFragment.set.ContactBackUPAct;
@@ -17,6 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Contact backup (ContactBackUPAct): the phone's contacts up to the server, the last backup shown, restored. */
@@ -75,5 +83,50 @@ public class BackupTest extends TestSupport {
 		assertEquals("请先登录", loading.loadingText.getText().toString());
 		act.findViewById(R.id.resumeBtn).performClick();
 		assertEquals("没有备份可恢复", toast());
+	}
+
+	/** The backup data manager, its progress texts collected. */
+	private ContactBackUpActDM backupDm(List<String> texts) {
+		return new ContactBackUpActDM(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				texts.add((String) msg.obj);
+			}
+		}, app);
+	}
+
+	@Test
+	public void restoreTakesRecordsLackingANumberAndReportsAFileItCannotRead() throws Exception {
+		List<String> texts = new ArrayList<>();
+		ContactBackUpActDM dm = backupDm(texts);
+		File file = new File(app.getCacheDir(), "backup.txt");
+		Files.write(file.toPath(), ("[{\"name\":\"张三\",\"phoneNumb\":\"13800000001\"},"
+				+ "{\"name\":\"李四\",\"workNumb\":\"07100000002\"}]").getBytes("UTF-8"));
+		dm.saveToPhone(file);
+		assertEquals(List.of("张三 13800000001", "李四 07100000002"), phone.people());
+
+		dm.downTxlContacter(server.getBaseUrl() + "app_version.php"); // a JSON object, not a backup
+		waitFor(() -> texts.contains("恢复通讯录失败"));
+		assertFalse(texts.contains("恢复通讯录成功"));
+	}
+
+	@Test
+	public void aSecondRestoreStartedWhileOneRunsIsIgnored() throws Exception {
+		JSONObject member = loggedInMember("13900000202");
+		addContact("张三", "13800000001", null);
+		List<String> texts = new ArrayList<>();
+		ContactBackUpActDM dm = backupDm(texts);
+		dm.upTxlContacter();
+		waitFor(() -> member.has("backups"));
+		String url = member.getJSONArray("backups").getJSONObject(0).getString("url");
+		phone.rows.clear();
+		phone.raws = 0;
+		dm.downTxlContacter(url);
+		dm.downTxlContacter(url);
+		waitFor(() -> texts.contains("恢复通讯录成功") && !dm.isDownContactTxt);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("张三 13800000001"), phone.people());
+		assertEquals(1, texts.stream().filter("恢复通讯录成功"::equals).count());
 	}
 }

@@ -120,6 +120,14 @@ public class LoginFlowTest extends TestSupport {
 	}
 
 	@Test
+	public void loginWithANonNumericGroupTypeReportsAnError() throws Exception {
+		addMember(phone, "abc123").put("group_type", "A");
+		LoginAct act = login("abc123");
+		waitFor(() -> app.getString(R.string.more_network).equals(toast()));
+		assertFalse(act.isFinishing());
+	}
+
+	@Test
 	public void myInfoShowsTheProfileAndChangesThePassword() throws Exception {
 		addMember(phone, "abc123");
 		LoginAct act = login("abc123");

@@ -1,11 +1,19 @@
 package com.mz.li;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,6 +24,9 @@ import androidx.fragment.app.Fragment;
 
 import com.mz.li.Base.BaseFragmentGroup;
 import com.mz.li.Base.BaseListViewFragment;
+import com.mz.li.DB.DbHelp;
+import com.mz.li.DataManage.DataVerManage;
+import com.mz.li.DataManage.JiGuanDM;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.LoadMoreListView;
 import com.mz.li.Ob.Group;
@@ -39,7 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The main screen on the stand-in server: data install, the directory tabs, detail, the personal tab. */
@@ -252,5 +267,87 @@ public class MainScreenTest extends TestSupport {
 		waitFor(() -> names(gr).equals(List.of("刘备")));
 		click(gr, "刘备");
 		assertTrue(top(gr) instanceof JiGuanDetailFragment);
+	}
+
+	private int rows(String table) {
+		net.sqlcipher.database.SQLiteDatabase db = DbHelp.initCDb(app).getReadableDatabase();
+		Cursor c = db.rawQuery("select count(*) from " + table, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		db.close();
+		return n;
+	}
+
+	@Test
+	public void aFullLoadWhoseStatementFailsKeepsTheInstalledDirectory() {
+		installDirectory();
+		int before = rows("zq_num_list");
+		try {
+			DbHelp.exeSql(new ArrayList<>(List.of("INSERT INTO zq_num_list (zq_name) VALUES ('甲')",
+					"INSERT INTO zq_no_table VALUES (1)")), false, app, true);
+			fail();
+		} catch (SQLException expected) {
+		}
+		assertEquals(before, rows("zq_num_list"));
+	}
+
+	@Test
+	public void anUpdateThatFailsToDownloadKeepsTheVersionAndSaysSo() throws Exception {
+		boolean[] net = {false, false};
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				net[0] |= i.getBooleanExtra(BaseListViewFragment.RECEIVE_NET_ERR, false);
+				net[1] |= i.getBooleanExtra(BaseListViewFragment.RECEIVE_LOAD_STATE, false);
+			}
+		}, new IntentFilter(BaseListViewFragment.RECEIVE_ACTION));
+		JSONObject dir = server.data.getJSONObject("directory").getJSONObject("420001");
+		dir.put("update_file", server.getBaseUrl() + "file/999");
+		try {
+			DataVerManage.getInstance(app).checkDataVersion();
+			waitFor(() -> net[0] || net[1]);
+		} finally {
+			dir.remove("update_file");
+		}
+		assertFalse(net[1]);
+		assertEquals(0, SettingDM.getDBver(app));
+	}
+
+	@Test
+	public void updateFilesAreReadAsTheyAre() throws Exception {
+		DataVerManage dvm = DataVerManage.getInstance(app);
+		File f = new File(app.getCacheDir(), "dataSql.t");
+		Files.write(f.toPath(), "YWJj|ZGVm".getBytes("UTF-8"));
+		assertEquals("YWJj|ZGVm", dvm.readFromFile(f, 0));
+		// Decrypted SQL over one 3 MB block, with a Chinese character across the block's end.
+		int block = 3 * 1024 * 1024;
+		byte[] sql = new byte[block + 2];
+		Arrays.fill(sql, (byte) 'a');
+		System.arraycopy("中".getBytes("UTF-8"), 0, sql, block - 1, 3);
+		Files.write(f.toPath(), sql);
+		Method readAll = DataVerManage.class.getDeclaredMethod("readFileAll", File.class);
+		readAll.setAccessible(true);
+		String all = (String) readAll.invoke(dvm, f);
+		assertEquals(block, all.length());
+		assertEquals('中', all.charAt(block - 1));
+	}
+
+	@Test
+	public void directoryPagesChangeTheirListsOnlyOnTheHandlersThread() throws Exception {
+		installDirectory();
+		Handler h = new Handler(Looper.getMainLooper());
+		JiGuanDM dm = new JiGuanDM(h, app);
+		List<Runnable> loads = List.of(() -> dm.getFiristGroupsFromDBindexUp(0, 1), () -> dm.getPeopleFromDB(12, 0),
+				() -> dm.searchPeopleFromDB("赵敏", 0));
+		List<List<?>> lists = List.of(dm.dataArray, dm.peopleDataArray, dm.seachDataArray);
+		for (int i = 0; i < 3; i++) {
+			loads.get(i).run();
+			int what = i < 2 ? JiGuanDM.Read_Groups_Suc : JiGuanDM.Seach_contacts_Suc;
+			for (int t = 0; t < 1000 && !h.hasMessages(what); t++) Thread.sleep(20);
+			assertTrue(lists.get(i).isEmpty()); // the page is queued, the list not yet changed
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(lists.get(i).isEmpty());
+		}
 	}
 }

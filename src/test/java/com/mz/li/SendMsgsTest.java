@@ -17,8 +17,10 @@ import android.widget.ListView;
 import com.android.internal.telephony.ISms;
 import com.mz.li.Adapter.GroupsAdapter;
 import com.mz.li.DataManage.JiGuanDM;
+import com.mz.li.DataManage.QFaActDM;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.Ob.Group;
+import com.mz.li.Ob.PeopleMod;
 import com.mz.li.Ob.QFPeopleCellData;
 import com.mz.li.TabFragment.pub.SendMsgsAct;
 import com.mz.li.TabFragment.pub.SendMsgsService;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -132,5 +135,12 @@ public class SendMsgsTest extends TestSupport {
 		type(act, R.id.send_msgs_et, "明早八点开会");
 		act.findViewById(R.id.sure_send_msgs_btn).performClick();
 		assertEquals(app.getString(R.string.type_in_phone_mobile_pls), toast());
+	}
+
+	@Test
+	public void sevenPeopleFillTwoRowsOfFour() {
+		ArrayList<PeopleMod> people = new ArrayList<>();
+		for (int i = 0; i < 7; i++) people.add(new PeopleMod());
+		assertEquals(2, QFaActDM.makeBeCellData(people).size());
 	}
 }

@@ -115,19 +115,16 @@ public class DbHelp
         SQLiteDatabase db = cdbHelper.getReadableDatabase();
         db.beginTransaction();
 
-        // The clearing runs in its own transaction and is committed before any statement in the
-        // list executes.
+        // The clearing runs in the same transaction as the statements, so a failed load rolls it
+        // back and the old data stays.
         if (!isUpDate) {	// 不是更新
             db.delete(TAB_SETTING, "", new String[]{});
             db.delete(TAB_NUMB_LIST, "", new String[]{});
             db.delete(TAB_NUMB_CAT2, "", new String[]{});
             db.delete(TAB_NUMB_CAT1, "", new String[]{});
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
 
         try {
-            db.beginTransaction();
             // The total includes blank entries, but count only advances for executed ones, so the
             // percentage can stay below 100 when blanks are present.
             int all = sql_c_AL.size();
@@ -390,6 +387,7 @@ public class DbHelp
                 cursor.close();
 
                 ArrayList<ContentProviderOperation> delAL = new ArrayList<ContentProviderOperation>();
+                db.beginTransaction();
                 // Contacts are found by display name, and a raw contact is deleted only if one of
                 // its numbers, with dashes removed, equals a selected phone. Contacts that merely
                 // share the name are left alone.
@@ -406,29 +404,31 @@ public class DbHelp
                                         String numb = c.getString(c.getColumnIndex(Phone.NUMBER)).replace("-", "");
                                         for (String phone : phones) {
                                             if (phone.equalsIgnoreCase(numb)) {
-                                                // The come_p row is deleted immediately, while the
-                                                // contact deletions are only collected and applied
-                                                // together in one batch afterwards.
+                                                // The come_p row is deleted in a transaction that
+                                                // is committed only once the contact deletions,
+                                                // collected here, are applied in one batch.
                                                 db.execSQL("delete  from " + TAB_TPEOPLE + " where  phone  like  ?", new Object[]{phone});
                                                 delAL.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw_id)).build());
                                             }
                                         }
                                     } while (c.moveToNext());
-                                    c.close();
                                 }
+                                if (c != null) c.close();
                             }
                         } while (queryman.moveToNext());
-                        queryman.close();
                     }
+                    if (queryman != null) queryman.close();
 
                 }
-                // If the batch fails, the exception is only printed. The come_p rows already
-                // deleted stay deleted.
+                // If the batch fails, the exception is only printed and the come_p deletions roll
+                // back, so the next run tries again.
                 try {
                     mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, delAL);
+                    db.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                db.endTransaction();
                 db.close();
             }
         });

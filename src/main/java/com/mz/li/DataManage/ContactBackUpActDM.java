@@ -81,10 +81,10 @@ public class ContactBackUpActDM extends BaseDm {
             return;
         }
 
+        isUpContactTxt=true;
         SzThreadManage.getCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                isUpContactTxt=true;
                 sendMSG("正在收集通讯录信息......",false,false);
 
                 final PrivateFragmentDM privateDm = new PrivateFragmentDM(mHandler,mContext);
@@ -147,11 +147,11 @@ public class ContactBackUpActDM extends BaseDm {
         if(isDownContactTxt){
             return;
         }
+        isDownContactTxt=true;
         SzThreadManage.getCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 sendMSG("正在链接服务器......",false,true);
-                isDownContactTxt=true;
                 FileUpDownloadTool fileTool = new FileUpDownloadTool(mHandler,mContext);
                 //开始进行下载，先判断是否有该文件夹，没有先创建
                 String saveDir = Device.getDataDir()+File.separator+"contacterBackUp";
@@ -165,8 +165,11 @@ public class ContactBackUpActDM extends BaseDm {
                 if(downResult==0){
                     sendMSG("下载成功",false,true);
                     sendMSG("正在恢复通讯录......",false,true);
-                    saveToPhone(dFile);
-                    sendMSG("恢复通讯录成功",true,true);
+                    if (saveToPhone(dFile)) {
+                        sendMSG("恢复通讯录成功",true,true);
+                    } else {
+                        sendMSG("恢复通讯录失败",false,true);
+                    }
                     dFile.delete();
                 }else if(downResult==1){
                     dFile.delete();
@@ -176,8 +179,8 @@ public class ContactBackUpActDM extends BaseDm {
         });
     }
 
-    //把数据保存到手机
-    public void saveToPhone(File file){
+    //把数据保存到手机, 文件不能读成联系人时返回false
+    public boolean saveToPhone(File file){
         if(file.exists()){
             try{
                 //先把数据转成集合
@@ -188,8 +191,8 @@ public class ContactBackUpActDM extends BaseDm {
                     PeopleMod pMod = new PeopleMod();
                     pMod.setName(jsonObj.getString("name"));
                     pMod.setPhoneNumb(jsonObj.optString("phoneNumb"));
-                    pMod.setHomeNumb(jsonObj.getString("homeNumb"));
-                    pMod.setWorkNumb(jsonObj.getString("workNumb"));
+                    pMod.setHomeNumb(jsonObj.optString("homeNumb"));
+                    pMod.setWorkNumb(jsonObj.optString("workNumb"));
 
                     savePeoPleModToPhone(pMod);
                     sendMSG("正在恢复通讯录："+(i+1)+"/"+len,false,true);
@@ -197,8 +200,11 @@ public class ContactBackUpActDM extends BaseDm {
 
             }catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
+            return true;
         }
+        return false;
     }
 
     private void savePeoPleModToPhone(PeopleMod peopleMod) {

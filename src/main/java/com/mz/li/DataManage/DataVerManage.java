@@ -22,7 +22,6 @@ import com.mz.li.Tool.KeyFactory;
 import com.mz.li.Tool.StringTool;
 import com.mz.li.Tool.Tools;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -131,8 +131,12 @@ public class DataVerManage extends BaseDm {
                             int a = myJsonArray.length();
                             for (int i = 0; i < a; i++) {
                                 JSONObject jsonObect = myJsonArray.getJSONObject(i);
-                                holderData(jsonObect);
-//                保存版本号
+                                if (!holderData(jsonObect)) {
+                                    sendProgressGb("数据安装失败", false, true);
+                                    isUpData = false;
+                                    return;
+                                }
+//                保存版本号 (只在安装成功后)
                                 SettingDM.setDBver(context, sqlDataVer);
                             }
                             sendProgressGb("数据安装完毕.", true, false);
@@ -155,35 +159,42 @@ public class DataVerManage extends BaseDm {
 
     }
 
-    private void holderData(JSONObject jsonObect) {
+    /**
+     * 下载并安装一个更新, 返回是否成功
+     */
+    private boolean holderData(JSONObject jsonObect) {
         String txt;
         String url;
         try {
             txt = jsonObect.getString("update_type");
             url = jsonObect.getString("update_file");
             sqlDataVer = Integer.parseInt(jsonObect.getString("update_version"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
-            return;
+            return false;
         }
 
+        boolean installed = true;
         if (txt.equalsIgnoreCase("full")) {
             String zipPath = downLoadZip2Txt(url);
-            fullInstall(zipPath);
+            if (zipPath == null) return false;
+            installed = fullInstall(zipPath);
             new File(zipPath).delete();
         } else if (txt.equalsIgnoreCase("patch")) {
             String zipPath = downLoadZip2Txt(url);
-            upDataInstantion(zipPath);
+            if (zipPath == null) return false;
+            installed = upDataInstantion(zipPath);
             new File(zipPath).delete();
         } else if (txt.equalsIgnoreCase("no-update")) {
             sendProgressGb("数据库已经是最新版本", true, false);
         } else {
             sendProgressGb("数据库已经是最新版本", true, false);
         }
+        return installed;
     }
 
     /**
-     * 下载压缩包
+     * 下载压缩包, 下载或解压失败时返回null
      */
     private String downLoadZip2Txt(String url) {
         File zipFile = new File(Device.getDataDir() + File.separator + "dataSql.z");
@@ -202,9 +213,11 @@ public class DataVerManage extends BaseDm {
                 tPath = upZipFile(zipFile.getAbsolutePath(), tPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                tPath = null;
             }
-        } else if (result == -1) {
-            sendProgressGb("下载失败", false, true);
+        } else {
+            if (result == -1) sendProgressGb("下载失败", false, true);
+            tPath = null;
         }
         zipFile.delete();
         return tPath;
@@ -213,7 +226,7 @@ public class DataVerManage extends BaseDm {
     /**
      * 全量安装数据库
      */
-    private void fullInstall(String filePath) {
+    private boolean fullInstall(String filePath) {
         File txtFile = new File(filePath); //密文sql
         File file = new File(txtFile.getParentFile() + File.separator + "unCode");//返回明文sql
         if (file.exists()) {
@@ -223,6 +236,8 @@ public class DataVerManage extends BaseDm {
             file = unCodeFile(txtFile, file);// 解密txt到file明文文件
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return false;
         }
         txtFile.delete();
 
@@ -247,9 +262,10 @@ public class DataVerManage extends BaseDm {
         SzLogger.debug("第 1 次" + ", " + sqlLine.size() + " 条");
         DbHelp.exeSql(sqlLine, false, context, true);
         file.delete();
+        return true;
     }
 
-    private void upDataInstantion(String oldSqlPath) {
+    private boolean upDataInstantion(String oldSqlPath) {
         File encodFile = new File(oldSqlPath);//密
         File file = new File(encodFile.getParentFile() + File.separator + "unCode");//返回明
         if (file.exists()) {
@@ -259,6 +275,8 @@ public class DataVerManage extends BaseDm {
             file = unCodeFile(encodFile, file);// 解密txt到file
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return false;
         }
         encodFile.delete();
 
@@ -267,6 +285,7 @@ public class DataVerManage extends BaseDm {
 
         DbHelp.exeSql(suZhuToArray(sqlLine), true, context, true);
         file.delete();
+        return true;
     }
 
     private static class MyHandler extends Handler {
@@ -380,10 +399,10 @@ public class DataVerManage extends BaseDm {
                 return "";
             }
             rf.seek(st);
-            rf.read(bytes);
+            int n = rf.read(bytes);
             rf.close();
 //将读取的内容转换成字符串
-            String string = new String(bytes);
+            String string = new String(bytes, 0, Math.max(n, 0));
             return string;
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,17 +417,17 @@ public class DataVerManage extends BaseDm {
      * @return
      */
     private String readFileAll(File file) {
-        BufferedInputStream in = null;
+        InputStreamReader in = null;
         int i = 1024 * 1024 * 3;
-        final byte[] bytes = new byte[(int) i];
+        final char[] bytes = new char[(int) i];
         int length = 0;
         StringBuilder result = new StringBuilder("");
         int progress = 0;
         try {
-            in = new BufferedInputStream(new FileInputStream(file));
+            // 按字符读取, 多字节字符不会在块边界被截断
+            in = new InputStreamReader(new FileInputStream(file));
             while ((length = in.read(bytes)) != -1) {
-                String resultsrt = new String(bytes, 0, length);
-                result.append(resultsrt);
+                result.append(bytes, 0, length);
 //                更新进度条
                 if (progress % 2 == 0) {
                     sendProgressGb("正在读取数据......", false, false);
@@ -472,7 +491,8 @@ public class DataVerManage extends BaseDm {
             String[] items = read.split("\\|");// 切割
             SzLogger.debug("第 " + j + " 次" + ", " + items.length + " 条");
             j++;
-            if (items.length > 1) {
+            // 文件还没读完时, 最后一项可能被截断, 留到下一次
+            if (items.length > 1 && i < newFile.length()) {
                 endItem = items[items.length - 1];
 //置换掉
                 items[items.length - 1] = "";

@@ -117,9 +117,16 @@ public class JiGuanDM extends SettingDM {
 				// Paging is keyed on the last zq_order seen, not on a row offset, so 0 means "from
 				// the start" and resets the list. If zq_order values repeat, rows sharing the
 				// boundary value are skipped on the next page.
-				if (depart_index_last == 0)
-					dataArray.clear();
-				dataArray.addAll(array);
+				// The list is changed on the handler's thread, where the UI reads it, ahead of the
+				// message.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (depart_index_last == 0)
+							dataArray.clear();
+						dataArray.addAll(array);
+					}
+				});
 
 				mCursor.close();
 				db1.close();
@@ -200,9 +207,16 @@ public class JiGuanDM extends SettingDM {
 					}
 				}
 
-				if (depart_index_last == 0)
-					dataArray.clear();
-				dataArray.addAll(array);
+				// The list is changed on the handler's thread, where the UI reads it, ahead of the
+				// message.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (depart_index_last == 0)
+							dataArray.clear();
+						dataArray.addAll(array);
+					}
+				});
 
 				mCursor.close();
 				db1.close();
@@ -275,10 +289,17 @@ public class JiGuanDM extends SettingDM {
 
 				// A page number of 0 starts over; otherwise the page is appended after the rows
 				// already held.
-				if (contact_index_last == 0)
-					peopleDataArray.clear();
-				peopleDataArray.addAll(array);
-				peopleDataArray.trimToSize();
+				// The list is changed on the handler's thread, where the UI reads it, ahead of the
+				// message.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (contact_index_last == 0)
+							peopleDataArray.clear();
+						peopleDataArray.addAll(array);
+						peopleDataArray.trimToSize();
+					}
+				});
 
 				mCursor.close();
 				db1.close();
@@ -312,7 +333,7 @@ public class JiGuanDM extends SettingDM {
 
 				int myPowerGlass = getMyPowerGlass(mContext);
 
-				ArrayList<PeopleMod> array = new ArrayList<PeopleMod>(33);
+				final ArrayList<PeopleMod> array = new ArrayList<PeopleMod>(33);
 				String searchKey = "%" + cmp + "%";
 				PeopleMod mo;
 
@@ -411,10 +432,17 @@ public class JiGuanDM extends SettingDM {
 				db1.close();
 				// Index 0 clears earlier results. Later pages are appended after the last zq_order
 				// already returned.
-				if (index_last == 0)
-					seachDataArray.clear();
-				seachDataArray.addAll(array);
-				seachDataArray.trimToSize();
+				// The list is changed on the handler's thread, where the UI reads it, ahead of the
+				// message.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (index_last == 0)
+							seachDataArray.clear();
+						seachDataArray.addAll(array);
+						seachDataArray.trimToSize();
+					}
+				});
 				Message msg = Message.obtain();
 				msg.what = Seach_contacts_Suc;
 				mHandler.sendMessage(msg);

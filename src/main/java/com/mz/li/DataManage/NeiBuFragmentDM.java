@@ -153,7 +153,8 @@ public class NeiBuFragmentDM extends SettingDM {
 
 			@Override
 			public void run() {
-				searchDataArray.clear();
+				// A fresh list, so the one the UI may still be reading is left as it is.
+				searchDataArray = new ArrayList<PeopleMod>();
 				String lcmp = cmp.toLowerCase();
 				String head_str = lcmp.substring(0, 1);
 				String firstHeadWord = "";

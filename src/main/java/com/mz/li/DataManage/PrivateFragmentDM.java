@@ -159,14 +159,13 @@ public class PrivateFragmentDM  extends SettingDM {
                                 people.setShortNumb(phoneNumber);
                             }
                         } while (phoneCursor.moveToNext());
-
-                        phoneCursor.close();
                     }
+                    if (phoneCursor != null) phoneCursor.close();
                     peopleArray.add(people);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return  peopleArray;
     }
     
@@ -197,7 +196,8 @@ public class PrivateFragmentDM  extends SettingDM {
             
             @Override
             public void run() {
-                searchDataArray.clear();
+                // A fresh list, so the one the UI may still be reading is left as it is.
+                searchDataArray = new ArrayList<PeopleMod>();
                 // The key must be non-empty, since subSequence(0, 1) throws on an empty string.
                 String lowerKey = key.toLowerCase();
                 String tmpHeadKey = (String) lowerKey.subSequence(0, 1);

@@ -203,7 +203,7 @@ public class ServiceSettingDM extends BaseDm {
                             cursor.close();
                             sdb.close();
 
-                        } catch (JSONException e1) {
+                        } catch (JSONException | NumberFormatException e1) {
                             e1.printStackTrace();
                             error = true;
                         }
@@ -466,6 +466,7 @@ public class ServiceSettingDM extends BaseDm {
                     public void onSuccess(SzResponse response) {
 
                         ArrayList<City> list = new ArrayList<>();
+                        boolean err = false;
 
                         try {
 
@@ -496,12 +497,17 @@ public class ServiceSettingDM extends BaseDm {
                             }
 
                         } catch (Exception e) {
+                            err = true;
                             e.printStackTrace();
                         }
 
                         response.dataMod = list;
 
-                        callSuccessInMainThread(callBack, response);
+                        if (err) {
+                            callErrorInMainThread(callBack, response);
+                        } else {
+                            callSuccessInMainThread(callBack, response);
+                        }
                     }
 
                     @Override

@@ -316,12 +316,12 @@ public class SettingDM {
         c.getSharedPreferences(DEFAULT_KEY,Context.MODE_PRIVATE).edit().putString(COMP, cnt).apply();
     }
     public static int getPemBot(Context c){
-    return  c.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE).getInt("pem_bot", 0);
+    return  getMenuShowGlass(c);
 }
 
     /**
-     * This writes the SHOW_MENU_GLASS threshold, so it changes the default of isShowMenu. It does
-     * not write the "pem_bot" key that getPemBot reads.
+     * This writes the SHOW_MENU_GLASS threshold, so it changes the default of isShowMenu; getPemBot
+     * reads the same threshold back.
      */
     public static void setPemBot(Context c, int  level){
         setMenuShowGlass(c,level);
