@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mz.li.DataManage.API;
 import com.mz.li.DataManage.ContactBackUpActDM;
 import com.mz.li.MyView.LoadingLayout;
 import com.mz.li.MyView.TwoBtnDia;
@@ -128,5 +129,23 @@ public class BackupTest extends TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("张三 13800000001"), phone.people());
 		assertEquals(1, texts.stream().filter("恢复通讯录成功"::equals).count());
+	}
+
+	@Test
+	public void aMissingListPageOrAnUnreachableServerShowsRetry() {
+		String list = API.member_backup_list;
+		try {
+			API.member_backup_list = API.service + "member_backup_gone.php?"; // answered with 404
+			ContactBackUPAct act = Robolectric.buildActivity(ContactBackUPAct.class).setup().get();
+			LoadingLayout loading = act.findViewById(R.id.loadingArea);
+			waitFor(() -> loading.loadingButton.getVisibility() == View.VISIBLE);
+			assertEquals(act.getString(R.string.more_network), loading.loadingText.getText().toString());
+			API.member_backup_list = "http://127.0.0.1:1/apis/member_backup_list.php?"; // nothing listens
+			loading.loadingButton.performClick();
+			waitFor(() -> loading.loadingButton.getVisibility() == View.VISIBLE);
+			assertEquals(act.getString(R.string.more_network), loading.loadingText.getText().toString());
+		} finally {
+			API.member_backup_list = list;
+		}
 	}
 }

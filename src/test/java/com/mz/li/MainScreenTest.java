@@ -16,6 +16,7 @@ import android.database.SQLException;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -243,6 +245,19 @@ public class MainScreenTest extends TestSupport {
 		assertEquals("周文", sent.optString("name"));
 		assertEquals("7", sent.optString("id"));
 		assertEquals("办公电话已改为07107200099", sent.optString("content"));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void detailLeaves60dpForTheBottomMenuOnAHalfStepDensity() {
+		SettingDM.setShowMenu(app, true);
+		startMain();
+		BaseFragmentGroup qy = tab(QiYeFragmentGroup.class);
+		search(qy, "zw");
+		waitFor(() -> names(qy).equals(List.of("周文")));
+		click(qy, "周文");
+		View lay = top(qy).getView().findViewById(R.id.bottom_lay);
+		assertEquals(90, ((ViewGroup.MarginLayoutParams) lay.getLayoutParams()).bottomMargin);
 	}
 
 	@Test

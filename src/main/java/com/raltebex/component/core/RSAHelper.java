@@ -44,9 +44,9 @@ public class RSAHelper {
 	public static byte[] enCodeByPubclic(byte[] obj, String strPublicKey) throws Exception {
 		PublicKey publicKey = getPublicKey(strPublicKey);
 		
-		// Plain "RSA" uses the provider default padding, usually PKCS#1 v1.5. Input longer than
-		// the key size minus 11 bytes fails in doFinal.
-		Cipher cipher = Cipher.getInstance("RSA");
+		// PKCS#1 v1.5 padding is named, since plain "RSA" means no padding on Android. Input
+		// longer than the key size minus 11 bytes fails in doFinal.
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		byte[] re = cipher.doFinal(obj);
 
@@ -68,7 +68,7 @@ public class RSAHelper {
 	public static byte[] deCodeByPrive(byte[] obj, String strPrivateKey) throws Exception {
 		PrivateKey privateKey = getPrivateKey(strPrivateKey);
 		
-		Cipher cipher = Cipher.getInstance("RSA");
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 		byte[] re = cipher.doFinal(obj);
 

@@ -15,9 +15,9 @@ import android.util.DisplayMetrics;
 public class SzDevice {
 
 	/**
-	 * Holds the density truncated to an int, not the raw float.
+	 * Holds the raw density, such as 1.5 or 2.75; getDensity gives it truncated to an int.
 	 */
-	private static int mDevicePer;// 设备分辨率系数
+	private static float mDevicePer;// 设备分辨率系数
 	private static boolean isFullScreen;// 是否是全面屏
 
 	public static void init(Context c) {
@@ -29,13 +29,12 @@ public class SzDevice {
 	}
 
 	public static int getDensity() {
-		return mDevicePer;
+		return (int) mDevicePer;
 	}
 
 	public static void setDevicePer(float density) {
-		// The cast truncates, so a density of 1.5 becomes 1 and 2.75 becomes 2; every later dip2px
-		// result uses this whole number.
-		mDevicePer = (int) density;
+		// Kept as given, so dip2px scales by 1.5 or 2.75 and not by a truncated whole number.
+		mDevicePer = density;
 	}
 
 	/**

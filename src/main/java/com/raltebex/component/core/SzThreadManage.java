@@ -13,23 +13,22 @@ public class SzThreadManage {
 	protected static ExecutorService singleThreadPool = null;
 	protected static ExecutorService cachedThreadPool = null;
 
-	public static ExecutorService getThreadPool() {
-		// This lazy init is unsynchronized, so racing first calls can each create a pool, and the
-		// extra pools are never shut down.
+	public static synchronized ExecutorService getThreadPool() {
+		// The getters are synchronized, so racing first calls create one pool between them.
 		if (fixedThreadPool == null) {
 			// At most 16 tasks run at once, and further submissions wait in an unbounded queue.
 			fixedThreadPool = Executors.newFixedThreadPool(16);
 		}
 		return fixedThreadPool;
 	}
-	public static ExecutorService getSingleThreadPool() {
+	public static synchronized ExecutorService getSingleThreadPool() {
 		if (singleThreadPool == null) {
 			// Tasks run one at a time in submit order.
 			singleThreadPool = Executors.newSingleThreadExecutor();
 		}
 		return singleThreadPool;
 	}
-	public static ExecutorService getCachedThreadPool() {
+	public static synchronized ExecutorService getCachedThreadPool() {
 		if (cachedThreadPool == null) {
 			cachedThreadPool = Executors.newCachedThreadPool();
 		}

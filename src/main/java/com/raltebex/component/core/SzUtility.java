@@ -344,16 +344,17 @@ public class SzUtility {
 		// The value is rounded through its decimal string, so 3.0 becomes "3" and 1.50 becomes
 		// "1.5".
 		String temp = subZeroAndDot("" + objValue);
-		// A value with no dot left is parsed as Integer, so a whole number past the int range,
-		// such as 3.0E10 printed in exponent form, throws NumberFormatException.
+		// A value with no dot left is parsed as Integer; an exponent form such as 3.0E10 keeps its
+		// dot and is read back as a Double.
 		Object ret = !temp.contains(".") ? (Object) Integer.valueOf(temp) : Double
 				.valueOf(temp);
 		return ret;
 	}
 
 	private static String subZeroAndDot(String s) {
-		// Only strings with a dot past the first character are trimmed, so "100" keeps its zeros.
-		if (s.indexOf(".") > 0) {
+		// Only strings with a dot past the first character are trimmed, so "100" keeps its zeros;
+		// exponent forms such as "1.0E10" are kept whole, as their zeros belong to the exponent.
+		if (s.indexOf(".") > 0 && !s.contains("E")) {
 			// The lazy quantifier still anchors at the end, so all trailing zeros go: "2.500"
 			// becomes "2.5".
 			s = s.replaceAll("0+?$", "");// 去掉多余的0

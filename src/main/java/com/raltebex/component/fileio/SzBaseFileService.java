@@ -12,12 +12,12 @@ import com.raltebex.component.core.SzComponentSDK;
 import com.raltebex.component.core.SzThreadManage;
 import com.raltebex.component.core.SzUtility;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * 本地缓存模块
@@ -144,9 +144,8 @@ public abstract class SzBaseFileService {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            // isOverride is passed as the append flag: true adds to the end of the file, false
-            // replaces its contents.
-            FileOutputStream fop = new FileOutputStream(filePath, isOverride);
+            // isOverride true replaces the file's contents, false adds to the end of the file.
+            FileOutputStream fop = new FileOutputStream(filePath, !isOverride);
             // Uses the platform default charset; readData decodes with the same default.
             byte[] bytes = writeStr.getBytes();
             fop.write(bytes);
@@ -176,10 +175,10 @@ public abstract class SzBaseFileService {
         }
         try {
             byte[] buffer = new byte[1024];
-            // This variant does not create missing subdirectories, so the FileOutputStream throws
-            // when subDir does not exist yet.
+            // Missing subdirectories are made first, as in the string variant.
             String filePath = getDir() + File.separator + subPath + getMD5Str(fileName);
-            FileOutputStream output = new FileOutputStream(new File(filePath), isOverride);
+            new File(filePath).getParentFile().mkdirs();
+            FileOutputStream output = new FileOutputStream(new File(filePath), !isOverride);
             int temp = 0;
             // Copies in 1 KB chunks until end of stream; the input stream is not closed here and
             // stays owned by the caller.
@@ -231,15 +230,15 @@ public abstract class SzBaseFileService {
         if (!file.exists()) {
             return result.toString();
         }
-        byte[] buff = new byte[1024];
-        BufferedInputStream in = null;
+        char[] buff = new char[1024];
+        InputStreamReader in = null;
         try {
-            in = new BufferedInputStream(new FileInputStream(file));
+            in = new InputStreamReader(new FileInputStream(file));
             int bytes = -1;
             while ((bytes = in.read(buff)) != -1) {
-                // Each chunk is decoded on its own, so a multi-byte character split across a 1 KB
-                // boundary can decode incorrectly.
-                result.append(new String(buff, 0, bytes));
+                // The reader decodes across chunk boundaries, so a multi-byte character split
+                // across 1 KB stays whole.
+                result.append(buff, 0, bytes);
             }
             in.close();
         } catch (Exception e) {

@@ -22,16 +22,19 @@ public class SzCacheFileService extends SzBaseFileService {
     }
 
     public static SzCacheFileService getInstance() {
-        if (weakReference == null || weakReference.get() == null) {
+        SzCacheFileService instance = weakReference == null ? null : weakReference.get();
+        if (instance == null) {
             synchronized (SzCacheFileService.class) {
-                if (weakReference == null || weakReference.get() == null) {
-                    weakReference = new WeakReference<>(new SzCacheFileService());
+                instance = weakReference == null ? null : weakReference.get();
+                if (instance == null) {
+                    instance = new SzCacheFileService();
+                    weakReference = new WeakReference<>(instance);
                 }
             }
         }
-        // Reads the reference again after the check, so in rare cases this can return null if
-        // collection happens in between.
-        return weakReference.get();
+        // Returns the local, which holds the instance strongly, so collection cannot empty it
+        // between the check and the return.
+        return instance;
     }
 
     @Override

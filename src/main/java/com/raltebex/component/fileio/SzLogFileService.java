@@ -15,16 +15,19 @@ public class SzLogFileService extends SzBaseFileService {
     private static volatile WeakReference<SzLogFileService> weakReference = null;
 
     public static SzLogFileService getInstance() {
-        if (weakReference == null || weakReference.get() == null) {
+        SzLogFileService instance = weakReference == null ? null : weakReference.get();
+        if (instance == null) {
             synchronized (SzLogFileService.class) {
-                if (weakReference == null || weakReference.get() == null) {
+                instance = weakReference == null ? null : weakReference.get();
+                if (instance == null) {
                     // Same weak-reference singleton as the cache service; a new instance is
-                    // created after collection.
-                    weakReference = new WeakReference<>(new SzLogFileService());
+                    // created after collection. The local holds it strongly until it is returned.
+                    instance = new SzLogFileService();
+                    weakReference = new WeakReference<>(instance);
                 }
             }
         }
-        return weakReference.get();
+        return instance;
     }
 
     @Override
@@ -46,12 +49,17 @@ public class SzLogFileService extends SzBaseFileService {
             File[] listFiles = dir.listFiles();
             if (listFiles != null && listFiles.length > 0) {
                 for (File f : listFiles) {
-                    long lastModifiedTime = f.lastModified();
-                    Date dateFile = new Date(lastModifiedTime);
-                    // Logs are kept only for the current calendar month; on the 1st, everything
-                    // from the previous month is removed.
-                    if (dateNow.getYear() != dateFile.getYear() || dateNow.getMonth() != dateFile.getMonth()) {
-                        f.delete();
+                    // SzLogger writes into level folders (debug, info, error), so their files are
+                    // checked and the folders kept.
+                    File[] files = f.isDirectory() ? f.listFiles() : new File[]{f};
+                    for (File file : files == null ? new File[0] : files) {
+                        long lastModifiedTime = file.lastModified();
+                        Date dateFile = new Date(lastModifiedTime);
+                        // Logs are kept only for the current calendar month; on the 1st, everything
+                        // from the previous month is removed.
+                        if (dateNow.getYear() != dateFile.getYear() || dateNow.getMonth() != dateFile.getMonth()) {
+                            file.delete();
+                        }
                     }
                 }
             }

@@ -109,9 +109,9 @@ public class SzLogger {
                 public void run() {
                     // 以时间戳 按天保存
                     String day = SzUtility.getFormatDate(SzUtility.getTimestampInMillis(), "yyyyMMdd");
-                    // Appends (isOverride true) to one file per day under the level folder; no
+                    // Appends (isOverride false) to one file per day under the level folder; no
                     // line separator is added.
-                    SzLogFileService.getInstance().writeData(finalFilePath, day, s, true);
+                    SzLogFileService.getInstance().writeData(finalFilePath, day, s, false);
                 }
             });
         }

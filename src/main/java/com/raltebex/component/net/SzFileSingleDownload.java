@@ -149,6 +149,8 @@ public class SzFileSingleDownload {
                             e.printStackTrace();
                             SzLogger.debug("网络中断 或 手动取消下载");
                             //下载过程中发生异常 !  移除下载到一半的文件
+                            fos.close();
+                            response.close();
                             tempFile.delete();
                             sendNetErrorState(SzError.Error_TIME_OUT, "网络中断", downloadListener);
                             return;

@@ -80,15 +80,20 @@ public class SzNetTool {
                 .get()
                 .build();
 
-        // Failures are dropped here, so a GET that never reaches the server calls neither
-        // onSuccess nor onError.
+        // A GET that never reaches the server goes to onError with code 80002, as a POST does.
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                sendNetErrorState(80002, "网络不好,重试一下看看", callBack);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // Any non-2xx status goes to onError with code 80000, as in doPost.
+                if (!response.isSuccessful()) {
+                    sendNetErrorState(80000, "http response code:" + response.code(), callBack);
+                    return;
+                }
                 // The body can be read only once, so the string is kept and reused for parsing and
                 // logging.
                 String strBody = response.body().string();
@@ -118,9 +123,11 @@ public class SzNetTool {
             }
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            // The whole form body is added as one part, and each field is added again below as its
-            // own form-data part, so every field is sent twice.
-            builder.addPart(szRequest.gerFormBody());
+            // Each field is added below as its own form-data part, once; the whole form body goes
+            // in as a part only when it has no fields, since a multipart body needs one part.
+            if (szRequest.gerFormBody().size() == 0) {
+                builder.addPart(szRequest.gerFormBody());
+            }
             // Every file goes under the same field name "img"; a path that does not exist still
             // builds a part and fails only when the body is written.
             if (szRequest.getImgPath() != null && szRequest.getImgPath().size() > 0) {
@@ -186,10 +193,10 @@ public class SzNetTool {
         if (!SzUtility.checkNull(str)) {
             if (str.startsWith("1:")) {
                 // Only the text between the first and second colon is kept, so "1:a:b" gives msg
-                // "a"; "1:" alone has no second element and throws.
+                // "a"; "1:" alone gives an empty msg.
                 String[] msgs = str.split(":");
                 code = 80001;
-                msg = msgs[1];
+                msg = msgs.length > 1 ? msgs[1] : "";
             }
         } else {
             code = 80000;
