@@ -267,8 +267,9 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 			public void onPageSelected(int arg0) {
 				// Swiping routes through the same click path as tapping a title, so indicator,
 				// scroll and back stacks stay in sync; the count check guards the window while the
-				// titles are being rebuilt.
-				if(radioGroup!=null&&radioGroup.getChildCount()>arg0)
+				// titles are being rebuilt. A tapped title is already checked and runs that path
+				// itself, so it is not clicked a second time.
+				if(radioGroup!=null&&radioGroup.getChildCount()>arg0&&!((RadioButton)radioGroup.getChildAt(arg0)).isChecked())
 					((RadioButton)radioGroup.getChildAt(arg0)).performClick();
 			}
 

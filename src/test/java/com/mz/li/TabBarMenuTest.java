@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 /** MainActivity's top tab bar and its bottom menu of web pages. */
 public class TabBarMenuTest extends TestSupport {
 	private MainActivity main;
@@ -47,6 +49,12 @@ public class TabBarMenuTest extends TestSupport {
 		float[] m = new float[9];
 		t.getMatrix().getValues(m);
 		return m[Matrix.MTRANS_X];
+	}
+
+	/** The bar scrolls smoothly: its scroller runs out as the frames after the move would draw it. */
+	private static void scrollOut(View bar) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		bar.computeScroll();
 	}
 
 	@Test
@@ -72,7 +80,7 @@ public class TabBarMenuTest extends TestSupport {
 		assertEquals(View.VISIBLE, right.getVisibility());
 
 		titles.getChildAt(4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		scrollOut(bar);
 		assertTrue(((RadioButton) titles.getChildAt(4)).isChecked());
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
 		assertEquals(slot * 4, indicatorX(indicator), 0);
@@ -83,11 +91,20 @@ public class TabBarMenuTest extends TestSupport {
 
 		// A swipe back to the first page takes the same path and the bar returns to its start.
 		((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		scrollOut(bar);
 		assertEquals(0, indicatorX(indicator), 0);
 		assertEquals(0, bar.getScrollX());
 		assertEquals(View.INVISIBLE, left.getVisibility());
 		assertEquals(View.VISIBLE, right.getVisibility());
+	}
+
+	@Test
+	public void aTappedTitleSwitchesOnce() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(app).clearBroadcastIntents();
+		((RadioGroup) main.findViewById(R.id.rg_nav_content)).getChildAt(4).performClick();
+		// One page-move notice: the pager's page change does not click the title again.
+		assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getBooleanExtra("com.MOVE", false)).count());
 	}
 
 	@Test
