@@ -31,22 +31,16 @@ public class MainActivity2 extends FragmentActivity
         setContentView(R.layout.activity_main2);
 
         radGroup = (RadioGroup) this.findViewById(R.id.main_radio);
-        // This listener does nothing, so MyButtonClickListener is never attached and the tabs do
-        // not switch.
-        radGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
-        {
-            @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i)
-            {
-            }
-        });
+        radGroup.setOnCheckedChangeListener(new MyButtonClickListener());
         manager = getSupportFragmentManager();
+        // After recreation the saved fragments come back by themselves; the tab switcher finds
+        // them by tag.
+        if (savedInstanceState != null)
+            return;
         FragmentTransaction transaction = manager.beginTransaction();
 
         geRenFragment = new GeRenFragment();
-        // The first fragment uses tag "privateFragment", which the tab switcher never looks up, so
-        // it would create a second GeRenFragment rather than reuse this one.
-        transaction.add(R.id.act_main_frame_container, geRenFragment, "privateFragment");
+        transaction.add(R.id.act_main_frame_container, geRenFragment, "geRenFragment");
         transaction.commit();
     }
 
@@ -61,30 +55,30 @@ public class MainActivity2 extends FragmentActivity
 
 
             // A null field is first looked up by tag, so the fragment can be recovered after the
-            // activity is recreated.
+            // activity is recreated; a recovered one is detached like the others.
             if (geRenFragment == null)
                 geRenFragment = (BaseListViewFragment) manager.findFragmentByTag("geRenFragment");
-            else
+            if (geRenFragment != null)
                 transaction.detach(geRenFragment);
 
             if (neiBuFragment == null)
                 neiBuFragment = (BaseListViewFragment) manager.findFragmentByTag("neiBuFragment");
-            else
+            if (neiBuFragment != null)
                 transaction.detach(neiBuFragment);
 
             if (jiGuangFragment == null)
                 jiGuangFragment = (BaseListViewFragment) manager.findFragmentByTag("jiGuangFragment");
-            else
+            if (jiGuangFragment != null)
                 transaction.detach(jiGuangFragment);
 
             if (xiangZhenFragment == null)
                 xiangZhenFragment = (BaseListViewFragment) manager.findFragmentByTag("xiangZhenFragment");
-            else
+            if (xiangZhenFragment != null)
                 transaction.detach(xiangZhenFragment);
 
             if (qiYeFragment == null)
                 qiYeFragment = (BaseListViewFragment) manager.findFragmentByTag("qiYeFragment");
-            else
+            if (qiYeFragment != null)
                 transaction.detach(qiYeFragment);
 
             switch (radioGroup.getCheckedRadioButtonId())
@@ -104,9 +98,7 @@ public class MainActivity2 extends FragmentActivity
                     if (neiBuFragment == null)
                     {
                         neiBuFragment = new NeiBuFragment();
-                        // Tagged "geRenFragment", so a lookup by "neiBuFragment" after recreation
-                        // will not find it.
-                        transaction.replace(R.id.act_main_frame_container, neiBuFragment, "geRenFragment");
+                        transaction.replace(R.id.act_main_frame_container, neiBuFragment, "neiBuFragment");
                     }
                     else
                         transaction.attach(neiBuFragment);
@@ -115,9 +107,7 @@ public class MainActivity2 extends FragmentActivity
                     if (jiGuangFragment == null)
                     {
                         jiGuangFragment = new JiGuanFragment();
-                        // Also tagged "geRenFragment", so the tag lookups for both geRen and
-                        // jiGuang can match the wrong fragment.
-                        transaction.replace(R.id.act_main_frame_container, jiGuangFragment, "geRenFragment");
+                        transaction.replace(R.id.act_main_frame_container, jiGuangFragment, "jiGuangFragment");
                     }
                     else
                         transaction.attach(jiGuangFragment);
