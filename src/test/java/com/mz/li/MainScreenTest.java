@@ -30,6 +30,7 @@ import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.JiGuanDM;
 import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.LoadMoreListView;
+import com.mz.li.MyView.LoadingLayout;
 import com.mz.li.Ob.Group;
 import com.mz.li.Ob.PeopleMod;
 import com.mz.li.TabFragment.pub.DataHandlerService;
@@ -48,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
@@ -62,6 +64,7 @@ import java.util.List;
 /** The main screen on the stand-in server: data install, the directory tabs, detail, the personal tab. */
 public class MainScreenTest extends TestSupport {
 	private MainActivity main;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -70,7 +73,8 @@ public class MainScreenTest extends TestSupport {
 
 	/** MainActivity up, its DataHandlerService run, and the 机关 tab listing the installed units. */
 	private ServiceController<DataHandlerService> startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		ServiceController<DataHandlerService> service = runStartedDataService();
 		waitFor(() -> listOf(tab(JiGuanFragmentGroup.class)).getCount() == 2);
 		return service;
@@ -170,6 +174,68 @@ public class MainScreenTest extends TestSupport {
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> listOf(jg).getCount() == 36);
 		assertEquals("人员34", names(jg).get(35));
+	}
+
+	/** Search watchers on each tab's search box. */
+	private static List<Integer> watchers(BaseFragmentGroup... groups) {
+		List<Integer> r = new ArrayList<>();
+		for (BaseFragmentGroup g : groups)
+			r.add(shadowOf((EditText) top(g).getView().findViewById(R.id.seach_et)).getWatchers().size());
+		return r;
+	}
+
+	@Test
+	public void listsComingBackEmptyReloadAndKeepOneSearchWatcher() throws Exception {
+		JSONObject dir = server.data.getJSONObject("directory").getJSONObject("420001");
+		JSONArray units = dir.getJSONArray("zq_num_category_1"), subs = dir.getJSONArray("zq_num_category_2");
+		units.put(new JSONObject().put("zq_index", 5).put("zq_type", 2).put("zq_name", "新华乡").put("zq_permission", 1).put("zq_order", 5));
+		try {
+			startMain();
+			BaseFragmentGroup jg = tab(JiGuanFragmentGroup.class), xz = tab(XianZhenFragmentGroup.class), qy = tab(QiYeFragmentGroup.class);
+			waitFor(() -> names(xz).size() == 2);
+			click(xz, "新华乡");
+			String none = app.getString(R.string.more_nodata);
+			waitFor(() -> none.equals(((LoadingLayout) top(xz).getView().findViewById(R.id.loadingArea)).loadingText.getText().toString()));
+			List<Integer> before = watchers(jg, xz, qy);
+			// The unit gets a sub-unit; a data refresh empties the lists, and the screen comes back
+			// while it runs and once it is done.
+			subs.put(new JSONObject().put("zq_index", 51).put("zq_category_1", 5).put("zq_name", "综治办").put("zq_permission", 1).put("zq_order", 6));
+			Robolectric.buildActivity(DbRefreshAct.class).setup().get().findViewById(R.id.maual_refresh_db_btn).performClick();
+			dialog().leftBtn.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.pause().resume();
+			runStartedDataService();
+			waitFor(() -> SettingDM.getDBver(app) == 3);
+			controller.pause().resume();
+			waitFor(() -> names(xz).equals(List.of("综治办")));
+			assertEquals(before, watchers(jg, xz, qy));
+		} finally {
+			units.remove(units.length() - 1);
+			if (subs.length() > 5) subs.remove(5);
+		}
+	}
+
+	@Test
+	public void searchWithSpacesPagesTheSameQuery() throws Exception {
+		JSONArray people = server.data.getJSONObject("directory").getJSONObject("420001").getJSONArray("zq_num_list");
+		for (int i = 0; i < 35; i++) {
+			people.put(new JSONObject().put("zq_index", 100 + i).put("zq_category_2", 41).put("zq_permission_read", 1)
+					.put("zq_name", "人员" + i).put("zq_pin1", "ry").put("zq_pin2", "renyuan").put("zq_order", 100 + i));
+		}
+		try {
+			startMain();
+		} finally {
+			for (int i = 0; i < 35; i++) people.remove(people.length() - 1);
+		}
+		for (BaseFragmentGroup g : List.of(tab(JiGuanFragmentGroup.class), tab(XianZhenFragmentGroup.class), tab(QiYeFragmentGroup.class))) {
+			search(g, "人 员");
+			waitFor(() -> listOf(g).getCount() == 30);
+			LoadMoreListView lv = listOf(g);
+			lv.setSelection(lv.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> listOf(g).getCount() == 35);
+		}
 	}
 
 	@Test

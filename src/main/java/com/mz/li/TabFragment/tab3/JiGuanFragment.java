@@ -60,8 +60,8 @@ public class JiGuanFragment extends BaseListViewFragment {
 			
 
 		
-		// Coming back with data already loaded only refreshes the group list; listeners added
-		// below are not added twice because this returns first.
+		// Coming back with data already loaded only refreshes the group list. Otherwise the
+		// listeners below are set again, the TextWatcher taken off first so it is not added twice.
 		if (listView.getAdapter()!=null&&dataManage!=null&&dataManage.dataArray.size()!=0) {
 			groupAdapter.notifyDataSetChanged();
 			return;
@@ -73,6 +73,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 		// Starts the group paging from order 0; results arrive through MyHandler as what=1.
 		dataManage.getFiristGroupsFromDBindexUp(0, 1);
 		
+		searchEt.removeTextChangedListener(mTextWatcher);
 		searchEt.addTextChangedListener(mTextWatcher);
 		sideBar.setVisibility(View.GONE);	
 		
@@ -99,10 +100,10 @@ public class JiGuanFragment extends BaseListViewFragment {
 					int mId=0;
 					if (dataManage.seachDataArray.size()>0) {
 						// People paging uses getOrderId, not getOrder, and repeats the current
-						// search text.
+						// search text, spaces removed as for the first page.
 						mId=dataManage.seachDataArray.get(dataManage.seachDataArray.size()-1).getOrderId();
 					}
-					dataManage.searchPeopleFromDB(searchEt.getText().toString(), mId);
+					dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), mId);
 				}
 				
 											

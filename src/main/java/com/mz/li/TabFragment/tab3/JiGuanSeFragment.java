@@ -106,8 +106,8 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         // On return from a child screen the views and data survive, so only a refresh is needed.
-        // The else branch builds everything once. With a set adapter but an empty dataArray it
-        // runs again and adds the TextWatcher a second time.
+        // Otherwise the else branch builds everything; with a set adapter but an empty dataArray it
+        // runs again, so the TextWatcher is taken off before it is added.
         if (listView.getAdapter() != null && dataManage.dataArray.size() != 0) {
             groupAdapter.notifyDataSetChanged();
         } else {
@@ -116,9 +116,11 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
             groupAdapter = new GroupsAdapter(getActivity());
             peopleAdapter = new PeopleListAdapter(getActivity());
             setState(1);
-            // The first page of sub-groups uses offset 0. showGroup is still false here, so
-            // message 1 installs groupAdapter.
+            // The first page of sub-groups uses offset 0. showGroup is reset here, so message 1
+            // installs the new groupAdapter.
+            showGroup = false;
             dataManage.getSeGroupsFromDB(bufGroup.getId(), 0);
+            searchEt.removeTextChangedListener(mTextWatcher);
             searchEt.addTextChangedListener(mTextWatcher);
             sideBar.setVisibility(View.GONE);
             btn1.setText(bufGroup.getFirstName());

@@ -95,8 +95,8 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
         super.onResume();
 
         // The data is rebuilt only when nothing is loaded yet. Otherwise the existing adapter is
-        // refreshed. An empty group re-enters the else branch on every resume and stacks another
-        // TextWatcher.
+        // refreshed. An empty group re-enters the else branch on every resume, so the TextWatcher
+        // is taken off before it is added.
         if (listView.getAdapter() != null && dataManage.peopleDataArray.size() != 0) {
             adapter.notifyDataSetChanged();
         } else {
@@ -106,6 +106,7 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
             listView.setAdapter(adapter);
             setState(1);
             dataManage.getPeopleFromDB(bufGroup.getId(), 0);
+            searchEt.removeTextChangedListener(mTextWatcher);
             searchEt.addTextChangedListener(mTextWatcher);
             sideBar.setVisibility(View.GONE);
             btn1.setText(bufGroup.getFirstName());

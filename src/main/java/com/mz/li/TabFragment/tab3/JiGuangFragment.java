@@ -86,6 +86,7 @@ public class JiGuangFragment extends BaseListViewFragment {
 			listView.setAdapter(adapter);
 			showState(1);
 			dataManager.loadUnits(0, 1);
+			searchEt.removeTextChangedListener(textWatcher);
 			searchEt.addTextChangedListener(textWatcher);
 			letterBar.setVisibility(View.GONE);
 			pathBtn1.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class JiGuangSeFragment extends BaseListViewFragment {
 	public void onResume() {
 		super.onResume();
 		// Later resumes with units loaded only redraw. Otherwise the manager and adapters are
-		// rebuilt and sub-units load from the unit's id.
+		// rebuilt, the adapter is attached, and sub-units load from the unit's id.
 		if (listView.getAdapter() != null && dataManager.unitList.size() != 0) {
 			adapter.notifyDataSetChanged();
 		} else {
@@ -66,8 +66,10 @@ public class JiGuangSeFragment extends BaseListViewFragment {
 					.getApplicationContext());
 			listAdapter = new NeiBuAdapter(this.getActivity()
 					.getApplicationContext());
+			listView.setAdapter(adapter);
 			showState(1);
 			dataManager.loadSubUnits(searchInfo.getId(), 0);
+			searchEt.removeTextChangedListener(textWatcher);
 			searchEt.addTextChangedListener(textWatcher);
 			letterBar.setVisibility(View.GONE);
 			pathBtn1.setText(searchInfo.getTopName());

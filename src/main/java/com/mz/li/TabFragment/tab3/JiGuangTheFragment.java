@@ -61,6 +61,7 @@ public class JiGuangTheFragment extends BaseListViewFragment {
 			listView.setAdapter(adapter);
 			showState(1);
 			dataManager.loadMembers(argsInfo.getId(), 0);
+			searchEt.removeTextChangedListener(textWatcher);
 			searchEt.addTextChangedListener(textWatcher);
 			letterBar.setVisibility(View.GONE);
 			pathBtn1.setText(argsInfo.getTopName());

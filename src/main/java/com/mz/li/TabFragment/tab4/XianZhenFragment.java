@@ -85,6 +85,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             dataManage.getFiristGroupsFromDBindexUp(orderId, 2);
 
             //搜索监听
+            searchEt.removeTextChangedListener(mTextWatcher);
             searchEt.addTextChangedListener(mTextWatcher);
 
             //隐藏索引栏
@@ -111,15 +112,16 @@ public class XianZhenFragment extends BaseListViewFragment {
                         dataManage.getFiristGroupsFromDBindexUp(orderId, 2);
 
                     } else {
-                        // Search paging reuses the live search text, so editing the box between
-                        // pages changes which query the next page belongs to.
+                        // Search paging reuses the live search text, spaces removed as for the
+                        // first page, so editing the box between pages changes which query the
+                        // next page belongs to.
                         int orderId = 0;
                         if (dataManage.seachDataArray.size() > 0) {
                             PeopleMod group = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1);
                             orderId = group.getOrderId();
                         }
                         //加载数据
-                        dataManage.searchPeopleFromDB(searchEt.getText().toString(), orderId);
+                        dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), orderId);
                     }
                 }
             });

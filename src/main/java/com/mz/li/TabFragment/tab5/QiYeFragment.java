@@ -82,6 +82,7 @@ public class QiYeFragment extends BaseListViewFragment {
             dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
 
             //搜索监听
+            searchEt.removeTextChangedListener(mTextWatcher);
             searchEt.addTextChangedListener(mTextWatcher);
 
             //隐藏索引栏
@@ -108,15 +109,15 @@ public class QiYeFragment extends BaseListViewFragment {
                         dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
 
                     } else {
-                        // Search paging reuses the live text in the box, so a changed term pages a
-                        // different query.
+                        // Search paging reuses the live text in the box, spaces removed as for the
+                        // first page, so a changed term pages a different query.
                         int orderId = 0;
                         if (dataManage.seachDataArray.size() > 0) {
                             PeopleMod group = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1);
                             orderId = group.getOrderId();
                         }
                         //加载数据
-                        dataManage.searchPeopleFromDB(searchEt.getText().toString(), orderId);
+                        dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), orderId);
                     }
                 }
             });
