@@ -143,11 +143,11 @@ public class PeopleListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the first character of the sort key as it is stored, without changing its case; an
-     * empty sort key throws.
+     * Returns the first character of the sort key, upper-cased as getPositionForSection compares
+     * it; an empty sort key throws.
      */
     public int getSectionForPosition(int position) {
-        return arrayList.get(position).getSortKey().charAt(0);
+        return arrayList.get(position).getSortKey().toUpperCase().charAt(0);
     }
 
 

@@ -22,7 +22,7 @@ public class XianZhenFragmentGroup extends BaseFragmentGroup {
     private FragmentManager manager;
     /**
      * Static handle to the most recently attached instance, so child fragments can reach it. It
-     * stays null until the first attach and keeps pointing at the last instance.
+     * stays null until the first attach and is cleared when that instance is destroyed.
      */
     private static BaseFragmentGroup selfTabGroup;
 
@@ -38,6 +38,13 @@ public class XianZhenFragmentGroup extends BaseFragmentGroup {
         manager = getChildFragmentManager();
 
         selfTabGroup = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (selfTabGroup == this)
+            selfTabGroup = null;
     }
 
     @Override
