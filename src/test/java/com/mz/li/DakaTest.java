@@ -1,12 +1,14 @@
 package com.mz.li;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.mz.li.DataManage.ServiceSettingDM;
@@ -26,12 +29,16 @@ import com.raltebex.component.fileio.SzCacheFileService;
 import com.raltebex.component.net.SzCallBack;
 import com.raltebex.component.net.SzResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,5 +152,62 @@ public class DakaTest extends TestSupport {
 		assertEquals(name, got.getString("files"));
 		assertEquals(39.9513, got.getDouble("lat"), 0.001);
 		assertEquals(116.4562, got.getDouble("lng"), 0.001);
+	}
+
+	@Test
+	public void aFailedPhotoPickOrAResultWithoutImagesLeavesThePhotoRequired() throws Exception {
+		JSONObject kaoqin = server.data.getJSONObject("kaoqin");
+		Object option = kaoqin.get("option");
+		kaoqin.put("option", new JSONArray("[1, 0, 1]"));
+		try {
+			DakaAct act = open(39.9087, 116.3975);
+			act.findViewById(R.id.add_mark_btn).performClick();
+			ShadowActivity.IntentForResult mark = shadowOf(act).getNextStartedActivityForResult();
+			AddMarkAct add = Robolectric.buildActivity(AddMarkAct.class, mark.intent).setup().get();
+			add.findViewById(R.id.mark_add_img_btn).performClick();
+			dialog().rightBtn.performClick();
+			// the gallery comes back without a picture
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+			add.findViewById(R.id.nav_done).performClick();
+			shadowOf(act).receiveResult(mark.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+			act.findViewById(R.id.daka_sure_view).performClick();
+			assertEquals("打卡必须带图片", toast());
+
+			act.findViewById(R.id.add_mark_btn).performClick();
+			mark = shadowOf(act).getNextStartedActivityForResult();
+			shadowOf(act).receiveResult(mark.intent, 9, new Intent().putExtra("MARK_TEXT", "在客户处"));
+			ShadowToast.reset();
+			act.findViewById(R.id.daka_sure_view).performClick();
+			assertEquals("打卡必须带图片", toast());
+		} finally {
+			kaoqin.put("option", option);
+		}
+	}
+
+	@Test
+	public void aFirstCheckInAsksForTheLocationPermissionAndClosingReleasesTheLocationClient() {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<DakaAct> screen = Robolectric.buildActivity(DakaAct.class).setup();
+		assertEquals(83, shadowOf(screen.get()).getLastRequestedPermission().requestCode);
+		assertNull(ShadowDialog.getLatestDialog());
+		waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
+		screen.pause().stop().destroy();
+		waitFor(() -> shadowOf(app).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void comingBackFromTheLocationSettingsWithLocationOffAsksOnce() {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		ActivityController<DakaAct> screen = Robolectric.buildActivity(DakaAct.class).setup();
+		ShadowActivity.IntentForResult settings = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+		shadowOf(screen.get()).clearNextStartedActivities();
+		screen.pause();
+		shadowOf(screen.get()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		screen.resume();
+		assertEquals("该功能需要使用定位服务", dialog().tipsTx.getText().toString());
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		dialog().leftBtn.performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen.get()).getNextStartedActivity().getAction());
 	}
 }

@@ -267,9 +267,7 @@ public class AddMarkAct extends TakePhotoFragmentActivity implements View.OnClic
         super.takeFail(result, msg);
         Log.i("ddf", result.getImage().getOriginalPath() + " " + result.getImage().isCompressed());
         BitmapFactory.decodeFile(result.getImage().getOriginalPath());
-        // A failed pick still appends a null entry to imgPaths. That null is returned to the
-        // caller, and a later reDrawView would pass it to addImgView.
-        imgPaths.add(null);
+        // A failed pick adds nothing to imgPaths, so no null path reaches the caller or reDrawView.
     }
 
     @Override

@@ -30,11 +30,20 @@ import com.mz.li.R;
 
 /**
  * Check-in screen that switches between the in and out fragments. It insists on location services
- * and coarse location permission every time it resumes.
+ * and coarse location permission every time it resumes, or, on a return from the location settings
+ * or the permission prompt, in the result handlers.
  */
 public class DakaAct extends BaseFragmentActivity implements View.OnClickListener {
 
     public static final String Tag = "DakaAct";
+
+    /** Set once this screen has asked for the location permission. */
+    private boolean locationAsked;
+    /**
+     * Set by the result handlers for request 38 and 83, which already act on the return from the
+     * location settings or the permission prompt; the onResume that follows them skips its checks.
+     */
+    private boolean resultHandled;
 
 
     @Override
@@ -91,6 +100,10 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
         }else{
             findViewById(R.id.no_wifi).setVisibility(View.VISIBLE);
         }
+        if (resultHandled) {
+            resultHandled = false;
+            return;
+        }
 
         // If neither GPS nor network location is on, the location settings screen opens with
         // request 38. onActivityResult then re-checks. The permission check is skipped until
@@ -101,17 +114,18 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
             return;
         }else {
             // When the rationale flag is false and permission is missing, the user either has not
-            // been asked yet or chose not to be asked again. In both cases this code sends them to
-            // the app details page instead of requesting.
+            // been asked yet or chose not to be asked again. The first time the permission is
+            // requested; after a request this code sends them to the app details page instead.
             boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(DakaAct.this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (ContextCompat.checkSelfPermission(DakaAct.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if(!shouldShowRationale){
+                if(!shouldShowRationale && locationAsked){
                     openAppDetails(DakaAct.this, "位置");
                 }else{
                     // Request 83 asks for coarse and fine location plus the Wi-Fi state change.
                     // onRequestPermissionsResult repeats the check while permission is still
                     // missing.
                     ActivityCompat.requestPermissions(DakaAct.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE},  83);
+                    locationAsked = true;
                 }
             }
         }
@@ -198,6 +212,7 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
 
         switch (requestCode) {
             case 83:
+                resultHandled = true;
                 boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(DakaAct.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (ContextCompat.checkSelfPermission(DakaAct.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // A denial without the rationale flag leads to manual granting in settings. A
@@ -219,6 +234,7 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
 
         switch (requestCode) {
             case 38:
+                resultHandled = true;
                 // When the user comes back with location still off, a dialog offers to return to
                 // settings (request 38 again) or to close the screen.
                 if(!isOPen(this)){

@@ -127,6 +127,15 @@ public abstract  class DakaFragment extends BaseFragment implements View.OnClick
         locationClient.stopLocation();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the client, its listener and its location service along with the fragment.
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
+    }
+
 
 
     private void searchPoi(double latitude, double longtitude, String distance_str, final String address){

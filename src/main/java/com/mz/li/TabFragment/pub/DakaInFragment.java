@@ -276,10 +276,13 @@ public class DakaInFragment extends DakaFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result carrying data is applied, whatever resultCode is. imgPaths may become null
-        // here.
+        // Any result carrying data is applied, whatever resultCode is. A result without an image
+        // list leaves an empty list, which the photo check and the upload read.
         if (requestCode == 66 && data != null){
             imgPaths = (ArrayList<String>) data.getSerializableExtra("MARK_IMG");
+            if (imgPaths == null) {
+                imgPaths = new ArrayList<String>();
+            }
             String mark = data.getStringExtra("MARK_TEXT");
             daka_mark_tx.setText(mark);
             // The mark view replaces the add button when there is text, or, when the text is

@@ -191,6 +191,9 @@ public class DakaOutFragment extends DakaFragment implements View.OnClickListene
         // The result is applied whenever data is present, regardless of resultCode.
         if (requestCode == 88 && data != null){
             imgPaths = (ArrayList<String>) data.getSerializableExtra("MARK_IMG");
+            if (imgPaths == null) {
+                imgPaths = new ArrayList<String>();
+            }
             String marl = data.getStringExtra("MARK_TEXT");
             daka_mark_tx.setText(marl);
             // Blank text still shows the mark view when at least one image was returned.
