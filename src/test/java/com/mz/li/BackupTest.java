@@ -148,4 +148,12 @@ public class BackupTest extends TestSupport {
 			API.member_backup_list = list;
 		}
 	}
+
+	@Test
+	public void aFirstBackupWithoutTheContactsPermissionShowsTheSystemPrompt() {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+		ContactBackUPAct act = Robolectric.buildActivity(ContactBackUPAct.class).setup().get();
+		act.findViewById(R.id.maual_up_contact_db_btn).performClick();
+		assertEquals(83, shadowOf(act).getLastRequestedPermission().requestCode);
+	}
 }

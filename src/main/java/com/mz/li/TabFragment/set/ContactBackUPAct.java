@@ -34,6 +34,8 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 
 	private TwoBtnDia dia;
 	private ContactBackUpActDM dm;
+	/** Set once this screen has asked for the contacts permissions. */
+	private boolean contactsAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,17 +124,19 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.maual_up_contact_db_btn:
 			// The rationale flag is read before the check because, when it is false for a missing
-			// permission, the system will not show its own prompt again, so the user is sent to
-			// the app settings page instead.
+			// permission after a request, the system will not show its own prompt again, so the
+			// user is sent to the app settings page instead. Before the first request it is false
+			// too, and then the system prompt is shown.
 			boolean shouldShowRequestPermissionRationale = ActivityCompat
 					.shouldShowRequestPermissionRationale(ContactBackUPAct.this, Manifest.permission.READ_CONTACTS);
 			if (ContextCompat.checkSelfPermission(ContactBackUPAct.this,
 					Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-				if (!shouldShowRequestPermissionRationale) {
+				if (!shouldShowRequestPermissionRationale && contactsAsked) {
 					openAppDetails(this, "通讯录");
 				} else {
 					ActivityCompat.requestPermissions(this,
 							new String[] { Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS }, 83);
+					contactsAsked = true;
 				}
 			} else {
 				backup();
@@ -140,14 +144,15 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.resumeBtn:
 			boolean shouldShowRequestPermissionRationale2 = ActivityCompat
-					.shouldShowRequestPermissionRationale(ContactBackUPAct.this, Manifest.permission.READ_CONTACTS);
+					.shouldShowRequestPermissionRationale(ContactBackUPAct.this, Manifest.permission.WRITE_CONTACTS);
 			if (ContextCompat.checkSelfPermission(ContactBackUPAct.this,
 					Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-				if (!shouldShowRequestPermissionRationale2) {
+				if (!shouldShowRequestPermissionRationale2 && contactsAsked) {
 					openAppDetails(this, "通讯录");
 				} else {
 					// Request code 38 is matched in onRequestPermissionsResult.
 					ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_CONTACTS }, 38);
+					contactsAsked = true;
 				}
 			} else {
 				rest();
