@@ -31,6 +31,8 @@ public class ScreenService extends Service {
      */
     private final static int NOTIFICATION_ID = android.os.Process.myPid();
 
+    /** The call-state listener registered in onCreate, removed again in onDestroy. */
+    private PhoneStateListener listener;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -47,7 +49,7 @@ public class ScreenService extends Service {
         super.onCreate();
         TelephonyManager tm;
         if ((tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)) != null) {
-            tm.listen(getListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            tm.listen(listener = getListener(), PhoneStateListener.LISTEN_CALL_STATE);
         }
         // startForeground needs a notification; on Android O and later it also needs a channel,
         // which getNotification creates.
@@ -121,6 +123,14 @@ public class ScreenService extends Service {
             notification = builder.build();
         }
         return notification;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (listener != null) {
+            ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -118,6 +118,7 @@ public class SendMsgsAct extends BaseFragmentActivity {
 								handler.sendMessage(m);
 							}
 						} while (phone.moveToNext());
+					phone.close();
 				}
 			}
 		}

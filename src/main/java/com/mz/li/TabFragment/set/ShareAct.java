@@ -152,11 +152,9 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 									break;
 								}
 							} while (phonesCursor.moveToNext());
-
-							// The phone cursor is closed only on the path where moveToFirst
-							// succeeded.
-							phonesCursor.close();
 						}
+						// The phone cursor is closed whether or not it had rows.
+						phonesCursor.close();
 					}
 				}
 			}
