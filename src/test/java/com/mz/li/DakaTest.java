@@ -209,5 +209,6 @@ public class DakaTest extends TestSupport {
 		assertNull(shadowOf(screen.get()).getNextStartedActivity());
 		dialog().leftBtn.performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen.get()).getNextStartedActivity().getAction());
+		screen.pause().stop().destroy();
 	}
 }
