@@ -2,9 +2,11 @@ import com.mz.li.Tool.Tools;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class test {
     public static void main(String[] args){
@@ -25,7 +27,7 @@ public class test {
         if (!dest.exists()) {
             dest.createNewFile();
         }
-        FileWriter fw = new FileWriter(dest.getAbsoluteFile());
+        OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(dest.getAbsoluteFile()), StandardCharsets.ISO_8859_1);
         BufferedWriter bw = new BufferedWriter(fw);
         int s = 0;
         long z = source.length();
@@ -36,16 +38,17 @@ public class test {
             int offset = s - lost.length();
             //开始读取
             String text = readFromFile(source, offset);
-            // Offset is counted in characters while seek uses bytes, so the two only agree when
-            // each character is one byte.
+            if (text.isEmpty()) break;
+            // Each byte is read as one character (ISO-8859-1) and written back as the same byte, so
+            // the character count is the byte offset that seek uses.
             s = offset + text.length();
             //偏移量
             String[] fenge = text.split("\\|");
             int y;
             //最后是否含有不完整内容
-            if (fenge.length > 1) {
-                // The last piece after the final '|' may be cut off; it is kept in lost and
-                // written as an empty line instead.
+            if (fenge.length > 1 && s < z) {
+                // Before the end of the file the last piece after the final '|' may be cut off; it
+                // is kept in lost and written as an empty line instead.
                 y = fenge.length - 1;
                 lost = fenge[y];
                 fenge[y] = "";
@@ -54,7 +57,7 @@ public class test {
             }
             //缓存尾部不完整内容
             int per = Tools.getPer(s, (int) source.length());
-            // Caps the shown percentage, since s can run past the file length.
+            // Caps the shown percentage should it pass 100.
             if (per > 100) {
                 per = 96;
             }
@@ -82,22 +85,21 @@ public class test {
     }
 
     /**
-     * Reads one block of up to 1 MiB starting at byte offset; the whole buffer becomes the string,
-     * so a short final read leaves trailing zero characters in it.
+     * Reads one block of up to 1 MiB starting at byte offset; each byte read becomes one character.
      */
     private static String readFromFile(File file, int offset) {
         byte[] buffer = new byte[1024 * 1024];
         //1M
         try {
-            RandomAccessFile rf = new RandomAccessFile(file, "rw");
+            RandomAccessFile rf = new RandomAccessFile(file, "r");
             long length = offset;
             if (length > file.length()) return "";
 
             rf.seek(length);
 
-            rf.read(buffer);
+            int read = rf.read(buffer);
             rf.close();
-            return new String(buffer);
+            return new String(buffer, 0, read, StandardCharsets.ISO_8859_1);
         } catch (Exception e) {
             e.printStackTrace();
         }

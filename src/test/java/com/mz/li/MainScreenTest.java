@@ -42,6 +42,8 @@ import com.mz.li.TabFragment.tab3.JiGuanDetailFragment;
 import com.mz.li.TabFragment.tab3.JiGuanFragmentGroup;
 import com.mz.li.TabFragment.tab4.XianZhenFragmentGroup;
 import com.mz.li.TabFragment.tab5.QiYeFragmentGroup;
+import com.mz.li.Tool.Device;
+import com.mz.li.Tool.FileUpDownloadTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,10 +58,16 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** The main screen on the stand-in server: data install, the directory tabs, detail, the personal tab. */
 public class MainScreenTest extends TestSupport {
@@ -147,6 +155,36 @@ public class MainScreenTest extends TestSupport {
 			unit.put("zq_name", "县委办公室");
 		}
 		assertEquals(3, SettingDM.getDBver(app));
+	}
+
+	@Test
+	public void aMissingBadOrSilentDownloadReportsFailure() throws Exception {
+		FileUpDownloadTool tool = new FileUpDownloadTool(null, app);
+		assertEquals(-1, tool.downfile(server.getBaseUrl() + "file/9999", "", "missing.z"));
+		assertEquals(-1, tool.downfile("no address", "", "bad.z"));
+		assertFalse(new File(Device.getDataDir(), "bad.z").exists());
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			Future<Integer> result = Executors.newSingleThreadExecutor().submit(() -> tool.downfile(url, "", "silent.z"));
+			assertEquals(-1, (int) result.get(30, TimeUnit.SECONDS));
+		}
+	}
+
+	/** The desktop helper (test.java): each record of a data file over 1 MiB, with Chinese text, on a line. */
+	@Test
+	public void desktopHelperWritesEveryRecordOfTheDataFile() throws Exception {
+		File in = File.createTempFile("full", ".txt"), out = new File(in.getPath() + ".out");
+		StringBuilder text = new StringBuilder("县委办公室0");
+		for (int i = 1; text.length() < 700000; i++) text.append("|县委办公室").append(i);
+		Files.write(in.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+		Method unCode = Class.forName("test").getDeclaredMethod("unCodeFile", File.class, File.class);
+		unCode.setAccessible(true);
+		Executors.newSingleThreadExecutor().submit(() -> unCode.invoke(null, in, out)).get(60, TimeUnit.SECONDS);
+		List<String> lines = new ArrayList<>(Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+		in.delete();
+		out.delete();
+		lines.removeIf(String::isEmpty);
+		assertEquals(text.toString(), String.join("|", lines));
 	}
 
 	@Test
@@ -430,5 +468,18 @@ public class MainScreenTest extends TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(lists.get(i).isEmpty());
 		}
+	}
+
+	@Test
+	public void geRenSearchFindsANameWithACharacterThatHasNoPinyin() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+		contacts();
+		addContact("李四", "13900000002", null);
+		addContact("丆明", "13900000005", null);
+		startMain();
+		BaseFragmentGroup gr = tab(GeRenFragmentGroup.class);
+		waitFor(() -> names(gr).size() == 2);
+		search(gr, "丆");
+		waitFor(() -> names(gr).equals(List.of("丆明")));
 	}
 }

@@ -50,14 +50,14 @@ public class FileUpDownloadTool
 	 *            下载到本地路径
 	 * @param fileName
 	 *            该文件的文件名
-	 * @return 1 文件已存在，-1 写入失败，0 其他情况
+	 * @return 1 文件已存在，-1 下载或写入失败，0 其他情况
 	 */
 	public int downfile(String urlStr, String path, String fileName)
 	{
 		// Returns 1 if the file already exists, in which case nothing is downloaded. Returns -1 if
-		// write2SDFromInput returns null. Returns 0 otherwise, including when opening the
-		// connection throws IOException.
-		InputStream inputStream;
+		// opening the connection throws IOException or write2SDFromInput returns null. Returns 0
+		// otherwise.
+		InputStream inputStream = null;
 		// 如果目标文件存在
 		if (fileUtils.isFileExist(path + fileName))
 		{
@@ -76,6 +76,16 @@ public class FileUpDownloadTool
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return -1;
+			} finally
+			{
+				try
+				{
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 		return 0;
@@ -98,6 +108,8 @@ public class FileUpDownloadTool
 		{
 			this.url = new URL(urlStr);
 			HttpURLConnection urlConn = (HttpURLConnection) this.url.openConnection();
+			urlConn.setConnectTimeout(REQUEST_TIMEOUT);
+			urlConn.setReadTimeout(SO_TIMEOUT);
 			inputStream = urlConn.getInputStream();
 			fileSize = urlConn.getContentLength();
 		} catch (MalformedURLException e1)

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,7 +54,7 @@ public class FileUtils
 	public static String readFromFile(File file)
 	{
 		BufferedInputStream bis = null;
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		try
 		{
@@ -65,7 +66,7 @@ public class FileUtils
 				{
 					break;
 				}
-				sb.append(new String(buffer,0,read));
+				sb.write(buffer,0,read);
 			}
 		} catch (FileNotFoundException e)
 		{
@@ -215,6 +216,8 @@ public class FileUtils
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (file != null) file.delete();
+			file = null;
 		} finally
 		{
 			try
@@ -226,9 +229,9 @@ public class FileUtils
 			}
 
 		}
-		// DOWNLOAD_SUC is sent and the file is returned even when the loop exited through an
-		// exception.
-		sendMsg(DOWNLOAD_SUC);
+		// DOWNLOAD_SUC is sent only when the whole input was written; after an exception the
+		// partial file is deleted and null is returned.
+		if (file != null) sendMsg(DOWNLOAD_SUC);
 		return file;
 	}
 

@@ -22,8 +22,8 @@ public class StringTool {
 
 
     /**
-     * Throws on null input. Only chars in U+4E00..U+9FA5 are converted, to lowercase toneless
-     * pinyin with ü written as v; every other char is copied unchanged.
+     * Throws on null input. Only chars in U+4E00..U+9FA5 that have a reading are converted, to
+     * lowercase toneless pinyin with ü written as v; every other char is copied unchanged.
      */
     public static String getPingYin(String inputString) {
         char[] input = inputString.toCharArray();
@@ -43,7 +43,8 @@ public class StringTool {
                 if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                     // For a polyphonic character only the first reading is used.
                     temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
-                    output += temp[0];
+                    if (temp != null && temp.length > 0) output += temp[0];
+                    else output += java.lang.Character.toString(curchar);
                 } else output += java.lang.Character.toString(curchar);
             }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
