@@ -32,9 +32,9 @@ public class NoticeManager
     public static void check(final Context context)
     {
         Calendar c = Calendar.getInstance();
-        // Calendar.MONTH is 0-based, and month and day are concatenated without a separator:
-        // January 11 gives "011". The push list is fetched at most once per value of this key.
-        final String today = ""+ c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH);
+        // Calendar.MONTH is 0-based: January 11 2020 gives "2020-0-11". The push list is fetched
+        // at most once per value of this key.
+        final String today = ""+ c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
         String last = SettingDM.getPushDay(context);
         if (today.equalsIgnoreCase(last))
         {
@@ -88,12 +88,11 @@ public class NoticeManager
                     }
 
                     int size = needIds.length();
-                    // Only the newest three entries are kept, and they are stored in reverse
-                    // order, newest first.
+                    // Only the newest three entries are kept, in the same order, oldest first.
                     if (size > 3)
                     {
                         JSONArray newNeed = new JSONArray();
-                        for (int i = size -1; i > size -4; i--)
+                        for (int i = size -3; i < size; i++)
                         {
                             newNeed.put(needIds.getJSONObject(i));
                         }
