@@ -176,7 +176,7 @@ public class PeopleMod implements Serializable {
 		// Only the first character is kept, made upper case. For example, "zs" becomes "Z", and a
 		// digit or a Chinese character becomes "#". Throws on null.
 		if (sortKey.length() > 1)sortKey = sortKey.substring(0, 1).toUpperCase();
-    	boolean bol = sortKey.matches("[A-Z]");
+    	boolean bol = sortKey.toUpperCase().matches("[A-Z]");
         if (bol){
         	this.sortKey = sortKey.toUpperCase();
     	}else{
@@ -262,9 +262,9 @@ public class PeopleMod implements Serializable {
 		StringBuilder sb = new StringBuilder(busyPhoneNumber.replace("-", ""));
 		if (busyPhoneNumber.length() < 6)return sb.toString();
 		int N = sb.length();
-		// The check runs on the raw input, so a mobile number that was given with dashes fails the
-		// regex and falls into the landline rules.
-		if (isMobile(busyPhoneNumber))
+		// The check runs on the digits without dashes, so a mobile number given with dashes is
+		// still grouped as a mobile.
+		if (isMobile(sb.toString()))
 		{
 			// Mobile numbers become 3-4-4. For example, "13812345678" becomes "138-1234-5678". The
 			// offsets count the dashes already inserted.

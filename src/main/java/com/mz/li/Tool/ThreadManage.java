@@ -9,10 +9,10 @@ public class ThreadManage {
 
 
     /**
-     * Lazily creates one shared pool of 18 threads; the unsynchronized check can create two pools
-     * if first called from two threads at once.
+     * Lazily creates one shared pool of 18 threads; synchronized, so a first call from two threads
+     * at once still creates one pool.
      */
-    public static ExecutorService getThreadPool() {
+    public static synchronized ExecutorService getThreadPool() {
         if (fixedThreadPool == null)
             fixedThreadPool = Executors.newFixedThreadPool(18);
         return fixedThreadPool;
