@@ -107,8 +107,11 @@ public class BackupTest extends TestSupport {
 		assertEquals(List.of("张三 13800000001", "李四 07100000002"), phone.people());
 
 		dm.downTxlContacter(server.getBaseUrl() + "app_version.php"); // a JSON object, not a backup
-		waitFor(() -> texts.contains("恢复通讯录失败"));
+		waitFor(() -> texts.contains("恢复通讯录失败") && !dm.isDownContactTxt);
 		assertFalse(texts.contains("恢复通讯录成功"));
+
+		dm.downTxlContacter(server.getBaseUrl() + "member_backup_gone.php"); // answered with 404
+		waitFor(() -> texts.contains("下载失败"));
 	}
 
 	@Test

@@ -173,6 +173,8 @@ public class ContactBackUpActDM extends BaseDm {
                     dFile.delete();
                 }else if(downResult==1){
                     dFile.delete();
+                }else{
+                    sendMSG("下载失败",false,true);
                 }
                 isDownContactTxt=false;
             }
