@@ -91,6 +91,7 @@ public class SzNetTool {
             public void onResponse(Call call, Response response) throws IOException {
                 // Any non-2xx status goes to onError with code 80000, as in doPost.
                 if (!response.isSuccessful()) {
+                    response.close();
                     sendNetErrorState(80000, "http response code:" + response.code(), callBack);
                     return;
                 }
