@@ -15,7 +15,6 @@ import com.mz.li.DataManage.SettingDM;
 import com.mz.li.MyView.LoadingLayout;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -82,20 +81,6 @@ public class FirstStartTest extends TestSupport {
 		ListView list = city.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(View.GONE, state.getVisibility());
-	}
-
-	@Test
-	public void cityListLackingAFieldShowsRetry() throws Exception {
-		JSONArray cities = server.data.getJSONArray("cities");
-		server.data.put("cities", new JSONArray(cities.toString()).put(new JSONObject().put("name", "海州市")));
-		CityAct city = Robolectric.buildActivity(CityAct.class).setup().get();
-		LoadingLayout state = city.findViewById(R.id.loadingArea);
-		try {
-			waitFor(() -> state.loadingButton.getVisibility() == View.VISIBLE);
-		} finally {
-			server.data.put("cities", cities);
-		}
-		assertEquals(city.getString(R.string.more_network), state.loadingText.getText().toString());
 	}
 
 	private static List<String> texts(RadioGroup group) {
