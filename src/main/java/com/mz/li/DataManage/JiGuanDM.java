@@ -117,16 +117,7 @@ public class JiGuanDM extends SettingDM {
 				// Paging is keyed on the last zq_order seen, not on a row offset, so 0 means "from
 				// the start" and resets the list. If zq_order values repeat, rows sharing the
 				// boundary value are skipped on the next page.
-				// The list is changed on the handler's thread, where the UI reads it, ahead of the
-				// message.
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (depart_index_last == 0)
-							dataArray.clear();
-						dataArray.addAll(array);
-					}
-				});
+				postPage(dataArray, depart_index_last == 0, array);
 
 				mCursor.close();
 				db1.close();
@@ -207,16 +198,7 @@ public class JiGuanDM extends SettingDM {
 					}
 				}
 
-				// The list is changed on the handler's thread, where the UI reads it, ahead of the
-				// message.
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (depart_index_last == 0)
-							dataArray.clear();
-						dataArray.addAll(array);
-					}
-				});
+				postPage(dataArray, depart_index_last == 0, array);
 
 				mCursor.close();
 				db1.close();
@@ -289,17 +271,7 @@ public class JiGuanDM extends SettingDM {
 
 				// A page number of 0 starts over; otherwise the page is appended after the rows
 				// already held.
-				// The list is changed on the handler's thread, where the UI reads it, ahead of the
-				// message.
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (contact_index_last == 0)
-							peopleDataArray.clear();
-						peopleDataArray.addAll(array);
-						peopleDataArray.trimToSize();
-					}
-				});
+				postPage(peopleDataArray, contact_index_last == 0, array);
 
 				mCursor.close();
 				db1.close();
@@ -333,7 +305,7 @@ public class JiGuanDM extends SettingDM {
 
 				int myPowerGlass = getMyPowerGlass(mContext);
 
-				final ArrayList<PeopleMod> array = new ArrayList<PeopleMod>(33);
+				ArrayList<PeopleMod> array = new ArrayList<PeopleMod>(33);
 				String searchKey = "%" + cmp + "%";
 				PeopleMod mo;
 
@@ -432,17 +404,7 @@ public class JiGuanDM extends SettingDM {
 				db1.close();
 				// Index 0 clears earlier results. Later pages are appended after the last zq_order
 				// already returned.
-				// The list is changed on the handler's thread, where the UI reads it, ahead of the
-				// message.
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (index_last == 0)
-							seachDataArray.clear();
-						seachDataArray.addAll(array);
-						seachDataArray.trimToSize();
-					}
-				});
+				postPage(seachDataArray, index_last == 0, array);
 				Message msg = Message.obtain();
 				msg.what = Seach_contacts_Suc;
 				mHandler.sendMessage(msg);
@@ -458,5 +420,21 @@ public class JiGuanDM extends SettingDM {
 
 		searchPeopleFromDB(-1, key, index_last);
 	
+	}
+
+	/**
+	 * Changes a list on the handler's thread, where the UI reads it, ahead of the message sent
+	 * after it: a restart clears the list, then the page is appended.
+	 */
+	private <T> void postPage(final ArrayList<T> list, final boolean restart, final ArrayList<T> page) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (restart)
+					list.clear();
+				list.addAll(page);
+				list.trimToSize();
+			}
+		});
 	}
 }
