@@ -96,6 +96,20 @@ public class MainScreenTest extends TestSupport {
 		return Robolectric.buildService(DataHandlerService.class, started).create().startCommand(0, 1);
 	}
 
+	/** startMain with 35 more people (人员0..34, pinyin renyuan) in the category, so its lists come in pages of 30. */
+	private void startMainWith35PeopleIn(int category) throws Exception {
+		JSONArray people = server.data.getJSONObject("directory").getJSONObject("420001").getJSONArray("zq_num_list");
+		for (int i = 0; i < 35; i++) {
+			people.put(new JSONObject().put("zq_index", 100 + i).put("zq_category_2", category).put("zq_permission_read", 1)
+					.put("zq_name", "人员" + i).put("zq_pin1", "ry").put("zq_pin2", "renyuan").put("zq_order", 100 + i));
+		}
+		try {
+			startMain();
+		} finally {
+			for (int i = 0; i < 35; i++) people.remove(people.length() - 1);
+		}
+	}
+
 	/** The tab's group as MainActivity's pager added it. */
 	private BaseFragmentGroup tab(Class<? extends BaseFragmentGroup> type) {
 		return fragment(main, type);
@@ -190,16 +204,7 @@ public class MainScreenTest extends TestSupport {
 	@Test
 	public void jiGuanTabOpensSubUnitsAndPagesPeople() throws Exception {
 		// 35 more people in 信息科, so its list comes in pages of 30.
-		JSONArray people = server.data.getJSONObject("directory").getJSONObject("420001").getJSONArray("zq_num_list");
-		for (int i = 0; i < 35; i++) {
-			people.put(new JSONObject().put("zq_index", 100 + i).put("zq_category_2", 12).put("zq_permission_read", 1)
-					.put("zq_name", "人员" + i).put("zq_pin1", "ry").put("zq_pin2", "renyuan").put("zq_order", 100 + i));
-		}
-		try {
-			startMain();
-		} finally {
-			for (int i = 0; i < 35; i++) people.remove(people.length() - 1);
-		}
+		startMainWith35PeopleIn(12);
 		BaseFragmentGroup jg = tab(JiGuanFragmentGroup.class);
 		click(jg, "县委办公室");
 		waitFor(() -> names(jg).equals(List.of("综合科", "信息科")));
@@ -255,16 +260,7 @@ public class MainScreenTest extends TestSupport {
 
 	@Test
 	public void searchWithSpacesPagesTheSameQuery() throws Exception {
-		JSONArray people = server.data.getJSONObject("directory").getJSONObject("420001").getJSONArray("zq_num_list");
-		for (int i = 0; i < 35; i++) {
-			people.put(new JSONObject().put("zq_index", 100 + i).put("zq_category_2", 41).put("zq_permission_read", 1)
-					.put("zq_name", "人员" + i).put("zq_pin1", "ry").put("zq_pin2", "renyuan").put("zq_order", 100 + i));
-		}
-		try {
-			startMain();
-		} finally {
-			for (int i = 0; i < 35; i++) people.remove(people.length() - 1);
-		}
+		startMainWith35PeopleIn(41);
 		for (BaseFragmentGroup g : List.of(tab(JiGuanFragmentGroup.class), tab(XianZhenFragmentGroup.class), tab(QiYeFragmentGroup.class))) {
 			search(g, "人 员");
 			waitFor(() -> listOf(g).getCount() == 30);
