@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -258,16 +259,16 @@ public class DbHelp
             return;
         }
         int conPem = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
-        // 0 is PackageManager.PERMISSION_GRANTED. Both read and write permissions are needed,
-        // because the follow-up both queries and deletes contacts.
-        if (conPem != 0) {
+        // Both read and write permissions are needed, because the follow-up both queries and
+        // deletes contacts.
+        if (conPem != PackageManager.PERMISSION_GRANTED) {
             // 没有权限.
             SzLogger.debug("通讯录读权限未授权, 取消写入操作;;");
             return;
         }
 
         int conPem2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS);
-        if (conPem2 != 0) {
+        if (conPem2 != PackageManager.PERMISSION_GRANTED) {
             // 没有权限.
             SzLogger.debug("通讯录写权限未授权, 取消写入操作;");
             return;
