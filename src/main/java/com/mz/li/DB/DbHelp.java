@@ -159,17 +159,13 @@ public class DbHelp
             Cursor cursor = db.rawQuery("select * from " + TAB_SETTING + " where zq_type=? ", new String[]{"manage_phone"});
             if (cursor.moveToFirst())
             {
-                String trim = cursor.getString(cursor.getColumnIndex("zq_value"));
-
-                SettingDM.setAdminaPhoneNumb(context, trim);
+                SettingDM.setAdminaPhoneNumb(context, cursor.getString(cursor.getColumnIndex("zq_value")));
             }
             cursor.close();
 
             cursor = db.rawQuery("select * from " + TAB_SETTING + " where zq_type=? ", new String[]{"sms_text"});
             if (cursor.moveToFirst()) {
-                String trim = cursor.getString(cursor.getColumnIndex("zq_value"));
-
-                SettingDM.setShareSms(context, trim);
+                SettingDM.setShareSms(context, cursor.getString(cursor.getColumnIndex("zq_value")));
             }
             cursor.close();
 
