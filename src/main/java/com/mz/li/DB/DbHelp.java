@@ -196,14 +196,14 @@ public class DbHelp
         ca.close();
         db.close();
 
-        ArrayList<String> aStrings = new ArrayList<String>();
+        ArrayList<String> updateSqls = new ArrayList<String>();
         for (String name : names) {
             // Values are built into the SQL text, so every value goes through escapeSql. Rows are
             // matched by name, so all rows sharing a name get the same pinyin.
-            aStrings.add("UPDATE " + TAB_NUMB_LIST + " SET zq_pin1='" + escapeSql(StringTool.getPinYinHeadChar(name)) + "',zq_pin2='" + escapeSql(StringTool.getPingYin(name)) + "' WHERE zq_name= '" + escapeSql(name) + "'");
+            updateSqls.add("UPDATE " + TAB_NUMB_LIST + " SET zq_pin1='" + escapeSql(StringTool.getPinYinHeadChar(name)) + "',zq_pin2='" + escapeSql(StringTool.getPingYin(name)) + "' WHERE zq_name= '" + escapeSql(name) + "'");
         }
         // isUpDate is true here so the tables are not cleared before the updates run.
-        exeSql(aStrings, true ,context,false);
+        exeSql(updateSqls, true ,context,false);
     }
 
     // 转义 SQL 字符串字面量中的单引号
@@ -389,11 +389,11 @@ public class DbHelp
                 // its numbers, with dashes removed, equals a selected phone. Contacts that merely
                 // share the name are left alone.
                 for (String name : names) {
-                    Cursor queryman = mContext.getContentResolver().query(Data.CONTENT_URI, new String[]{Data.RAW_CONTACT_ID, Data.HAS_PHONE_NUMBER}, Data.DISPLAY_NAME +"=?",new String[]{name},null);
-                    if(queryman != null && queryman.moveToFirst()){
+                    Cursor nameCursor = mContext.getContentResolver().query(Data.CONTENT_URI, new String[]{Data.RAW_CONTACT_ID, Data.HAS_PHONE_NUMBER}, Data.DISPLAY_NAME +"=?",new String[]{name},null);
+                    if(nameCursor != null && nameCursor.moveToFirst()){
                         do {
-                            long raw_id = queryman.getLong(queryman.getColumnIndex(Data.RAW_CONTACT_ID));
-                            boolean hasPhone = queryman.getInt(queryman.getColumnIndex(Data.HAS_PHONE_NUMBER)) > 0;
+                            long raw_id = nameCursor.getLong(nameCursor.getColumnIndex(Data.RAW_CONTACT_ID));
+                            boolean hasPhone = nameCursor.getInt(nameCursor.getColumnIndex(Data.HAS_PHONE_NUMBER)) > 0;
                             if(hasPhone){
                                 Cursor c = mContext.getContentResolver().query(Phone.CONTENT_URI, null, Phone.RAW_CONTACT_ID + "=?",new String[]{ raw_id +""}, null);
                                 if(c!=null&&c.moveToFirst()){
@@ -412,9 +412,9 @@ public class DbHelp
                                 }
                                 if (c != null) c.close();
                             }
-                        } while (queryman.moveToNext());
+                        } while (nameCursor.moveToNext());
                     }
-                    if (queryman != null) queryman.close();
+                    if (nameCursor != null) nameCursor.close();
 
                 }
                 // If the batch fails, the exception is only printed and the come_p deletions roll
