@@ -323,9 +323,9 @@ public class DataVerManage extends BaseDm {
 
     private boolean isRunningForeground(Context ctx) {
         if (ctx == null) return false;
-        ActivityManager socIntent = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo cls = ((ActivityManager) socIntent).getRunningTasks(1).get(0);
-        String currentPackageName = cls.topActivity.getPackageName();
+        ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo topTask = activityManager.getRunningTasks(1).get(0);
+        String currentPackageName = topTask.topActivity.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(ctx.getPackageName())) {
             return true;
         }
@@ -402,8 +402,7 @@ public class DataVerManage extends BaseDm {
             int n = rf.read(bytes);
             rf.close();
 //将读取的内容转换成字符串
-            String string = new String(bytes, 0, Math.max(n, 0));
-            return string;
+            return new String(bytes, 0, Math.max(n, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,7 +418,7 @@ public class DataVerManage extends BaseDm {
     private String readFileAll(File file) {
         InputStreamReader in = null;
         int i = 1024 * 1024 * 3;
-        final char[] bytes = new char[(int) i];
+        final char[] bytes = new char[i];
         int length = 0;
         StringBuilder result = new StringBuilder("");
         int progress = 0;
