@@ -122,8 +122,8 @@ public class DataVerManage extends BaseDm {
                 params.put("area", SettingDM.getArea(SzComponentSDK.getInstance()));
                 params.put("v", SettingDM.getDBver(context) + "");
                 params.put("token", SettingDM.getToken(context));
-                SzRequest params1 = new SzRequest(API.data_version, params);
-                netTool.doPost(params1, new SzCallBack() {
+                SzRequest request = new SzRequest(API.data_version, params);
+                netTool.doPost(request, new SzCallBack() {
                     @Override
                     public void onSuccess(SzResponse szResponse) {
                         try {
@@ -163,10 +163,10 @@ public class DataVerManage extends BaseDm {
      * 下载并安装一个更新, 返回是否成功
      */
     private boolean holderData(JSONObject jsonObect) {
-        String txt;
+        String updateType;
         String url;
         try {
-            txt = jsonObect.getString("update_type");
+            updateType = jsonObect.getString("update_type");
             url = jsonObect.getString("update_file");
             sqlDataVer = Integer.parseInt(jsonObect.getString("update_version"));
         } catch (JSONException | NumberFormatException e) {
@@ -175,17 +175,17 @@ public class DataVerManage extends BaseDm {
         }
 
         boolean installed = true;
-        if (txt.equalsIgnoreCase("full")) {
+        if (updateType.equalsIgnoreCase("full")) {
             String zipPath = downLoadZip2Txt(url);
             if (zipPath == null) return false;
             installed = fullInstall(zipPath);
             new File(zipPath).delete();
-        } else if (txt.equalsIgnoreCase("patch")) {
+        } else if (updateType.equalsIgnoreCase("patch")) {
             String zipPath = downLoadZip2Txt(url);
             if (zipPath == null) return false;
             installed = upDataInstantion(zipPath);
             new File(zipPath).delete();
-        } else if (txt.equalsIgnoreCase("no-update")) {
+        } else if (updateType.equalsIgnoreCase("no-update")) {
             sendProgressGb("数据库已经是最新版本", true, false);
         } else {
             sendProgressGb("数据库已经是最新版本", true, false);
@@ -298,16 +298,16 @@ public class DataVerManage extends BaseDm {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final DataVerManage checkTouristDataModel = mWeakReference.get();
-            if (checkTouristDataModel == null) {
+            final DataVerManage dataVerManage = mWeakReference.get();
+            if (dataVerManage == null) {
                 return;
             }
 
             // 6: 下载进度, 5: 解压
             if (msg.what == 6) {
-                checkTouristDataModel.sendProgressGb("正在下载:" + Tools.getPer(msg.arg1, checkTouristDataModel.httpDownLoader.fileSize) + "%", false, false);
+                dataVerManage.sendProgressGb("正在下载:" + Tools.getPer(msg.arg1, dataVerManage.httpDownLoader.fileSize) + "%", false, false);
             } else if (msg.what == 5) {
-                checkTouristDataModel.sendProgressGb("正在解压数据包......", false, false);
+                dataVerManage.sendProgressGb("正在解压数据包......", false, false);
             }
         }
     }
