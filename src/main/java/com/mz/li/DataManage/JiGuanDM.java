@@ -84,9 +84,8 @@ public class JiGuanDM extends SettingDM {
 					if (myPowerGlass == Group.SUPER_SEND_MSG_POW)
 						depart.setMsgSendAble(true);
 					else {
-						int myPowerNode = myPowerGlass;
 						int categoryPowerNode = mCursor.getInt(2);
-						if (myPowerNode == categoryPowerNode)
+						if (myPowerGlass == categoryPowerNode)
 							depart.setMsgSendAble(true);
 						else
 							depart.setMsgSendAble(false);
@@ -102,9 +101,8 @@ public class JiGuanDM extends SettingDM {
 						if (myPowerGlass == Group.SUPER_SEND_MSG_POW)
 							depart.setMsgSendAble(true);
 						else {
-							int myPowerNode = myPowerGlass;
 							int categoryPowerNode = mCursor.getInt(2);
-							if (myPowerNode == categoryPowerNode)
+							if (myPowerGlass == categoryPowerNode)
 								depart.setMsgSendAble(true);
 							else
 								depart.setMsgSendAble(false);
@@ -168,9 +166,8 @@ public class JiGuanDM extends SettingDM {
 					if (myPowerGlass == Group.SUPER_SEND_MSG_POW)
 						depart.setMsgSendAble(true);
 					else {
-						int myPowerNode = myPowerGlass;
 						int categoryPowerNode = mCursor.getInt(2);
-						if (myPowerNode == categoryPowerNode)
+						if (myPowerGlass == categoryPowerNode)
 							depart.setMsgSendAble(true);
 						else
 							depart.setMsgSendAble(false);
@@ -186,9 +183,8 @@ public class JiGuanDM extends SettingDM {
 						if (myPowerGlass == Group.SUPER_SEND_MSG_POW)
 							depart.setMsgSendAble(true);
 						else {
-							int myPowerNode = myPowerGlass;
 							int categoryPowerNode = mCursor.getInt(2);
-							if (myPowerNode == categoryPowerNode)
+							if (myPowerGlass == categoryPowerNode)
 								depart.setMsgSendAble(true);
 							else
 								depart.setMsgSendAble(false);
