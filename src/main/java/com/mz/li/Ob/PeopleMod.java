@@ -115,14 +115,14 @@ public class PeopleMod implements Serializable {
 	}
 	
 	public void setPhoneNumb(String phoneNumb) {
-		this.phoneNumb = makeNum(phoneNumb);;
+		this.phoneNumb = makeNum(phoneNumb);
 	}
 	public String getHomeNumb() {
 		if (homeNumb == null)return "";
 		return homeNumb;
 	}
 	public void setHomeNumb(String homeNumb) {
-		this.homeNumb = makeNum(homeNumb);;
+		this.homeNumb = makeNum(homeNumb);
 	}
 	public String getWorkNumb() {
 		if (workNumb == null)return "";
