@@ -48,8 +48,7 @@ public class QFaActDM extends SettingDM {
         // 8, giving 3 cells of 4, 4 and 2. With 3 people there is 1 cell, and with 0 people there
         // are none.
         if ((originPeopleArray.size()>4) && ((originPeopleArray.size()%4) >0 )) {
-            float f = 4 - originPeopleArray.size()%4 ;
-            addLength = (int) (f + addLength); 
+            addLength = 4 - originPeopleArray.size()%4;
         }
         ArrayList<QFPeopleCellData> mData = new ArrayList<QFPeopleCellData>();
         for (int i=0,length= originPeopleArray.size()+addLength; i<length; i=i+4) {
