@@ -167,7 +167,7 @@ public class ServiceSettingDM extends BaseDm {
                 param.put("phone", userId);
                 param.put("password", code);
                 param.put("area", SettingDM.getArea(SzComponentSDK.getInstance()));
-                param.put("version", SettingDM.getAppVer() + "");
+                param.put("version", SettingDM.getAppVer());
 
                 SzRequest request = new SzRequest(API.member_login, param);
 
@@ -412,9 +412,9 @@ public class ServiceSettingDM extends BaseDm {
                 ArrayList<String> arr = new ArrayList<>(imgPath.size());
 
                 for (String url : imgPath) {
-                    File e = new File(url);
-                    if (e.exists()) {
-                        arr.add(e.getAbsolutePath());
+                    File file = new File(url);
+                    if (file.exists()) {
+                        arr.add(file.getAbsolutePath());
                     }
                 }
 
