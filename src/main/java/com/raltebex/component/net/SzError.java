@@ -20,7 +20,7 @@ public class SzError {
     /**
      * 请求异常！
      */
-    public static final int ERROR_REQUESET = 80001;
+    public static final int ERROR_REQUEST = 80001;
     /**
      * json解析出错
      */

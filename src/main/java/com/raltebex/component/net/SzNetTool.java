@@ -84,7 +84,7 @@ public class SzNetTool {
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                sendNetErrorState(80002, "网络不好,重试一下看看", callBack);
+                sendNetErrorState(SzError.Error_TIME_OUT, "网络不好,重试一下看看", callBack);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class SzNetTool {
                 // Any non-2xx status goes to onError with code 80000, as in doPost.
                 if (!response.isSuccessful()) {
                     response.close();
-                    sendNetErrorState(80000, "http response code:" + response.code(), callBack);
+                    sendNetErrorState(SzError.Error_JSON, "http response code:" + response.code(), callBack);
                     return;
                 }
                 // The body can be read only once, so the string is kept and reused for parsing and
@@ -119,7 +119,7 @@ public class SzNetTool {
             // Checked before building the body so an offline device gets code 80001 at once
             // instead of waiting for the timeout.
             if (!SzDevice.checkNetworkConnection(SzComponentSDK.getInstance())) {
-                sendFailState(callBack, new SzResponse(80001, "无网络链接", ""));
+                sendFailState(callBack, new SzResponse(SzError.Error_NO_NET, "无网络链接", ""));
                 return;
             }
 
@@ -156,7 +156,7 @@ public class SzNetTool {
                     // switch threads before touching views.
                     logResponse(szRequest, "client:onFailure" + call.request().toString(), false);
 
-                    sendNetErrorState(80002,"网络不好,重试一下看看", callBack);
+                    sendNetErrorState(SzError.Error_TIME_OUT,"网络不好,重试一下看看", callBack);
                 }
 
                 @Override
@@ -165,7 +165,7 @@ public class SzNetTool {
                     // read.
                     if (!response.isSuccessful()) {
                         logResponse(szRequest, "client:onResponse error: " + response.toString(), false);
-                        sendNetErrorState(80000, "http response code:" + response.code(), callBack);
+                        sendNetErrorState(SzError.Error_JSON, "http response code:" + response.code(), callBack);
                     } else {
                         String dataStr = response.body().string();
 
@@ -176,7 +176,7 @@ public class SzNetTool {
                 }
             });
         } else {
-            sendFailState(callBack, new SzResponse(-1, "请求url不能为空", ""));
+            sendFailState(callBack, new SzResponse(SzError.REQUEST_FAIL, "请求url不能为空", ""));
         }
     }
 
@@ -189,18 +189,18 @@ public class SzNetTool {
     private SzResponse checkData(boolean isCache, String str) {
         // Code 0 means success; an empty or null body gives 80000. A body like "1:bad token" gives
         // 80001 with msg "bad token".
-        int code = 0;
+        int code = SzError.REQUEST_SUCCESS;
         String msg = "success";
         if (!SzUtility.checkNull(str)) {
             if (str.startsWith("1:")) {
                 // Only the text between the first and second colon is kept, so "1:a:b" gives msg
                 // "a"; "1:" alone gives an empty msg.
                 String[] msgs = str.split(":");
-                code = 80001;
+                code = SzError.ERROR_REQUEST;
                 msg = msgs.length > 1 ? msgs[1] : "";
             }
         } else {
-            code = 80000;
+            code = SzError.Error_JSON;
             msg = "checkData input null";
         }
         return new SzResponse(code, msg, str);
@@ -225,7 +225,7 @@ public class SzNetTool {
      * onError.
      */
     private void sendState(SzCallBack cb, SzResponse szResponse) {
-        if (szResponse.code == 0)
+        if (szResponse.code == SzError.REQUEST_SUCCESS)
             sendSuccessState(cb, szResponse);
         else
             sendFailState(cb, szResponse);
