@@ -126,8 +126,8 @@ public class SzNetTool {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             // Each field is added below as its own form-data part, once; the whole form body goes
             // in as a part only when it has no fields, since a multipart body needs one part.
-            if (szRequest.gerFormBody().size() == 0) {
-                builder.addPart(szRequest.gerFormBody());
+            if (szRequest.getFormBody().size() == 0) {
+                builder.addPart(szRequest.getFormBody());
             }
             // Every file goes under the same field name "img"; a path that does not exist still
             // builds a part and fails only when the body is written.
@@ -138,9 +138,9 @@ public class SzNetTool {
                 }
             }
 
-            int size = szRequest.gerFormBody().size();
+            int size = szRequest.getFormBody().size();
             for (int i = 0; i < size; i++) {
-                builder.addFormDataPart(szRequest.gerFormBody().name(i), szRequest.gerFormBody().value(i));
+                builder.addFormDataPart(szRequest.getFormBody().name(i), szRequest.getFormBody().value(i));
             }
             // This header names a urlencoded type while the body is multipart.
             final Request request = new Request.Builder()
@@ -264,7 +264,7 @@ public class SzNetTool {
         SzLogger.debug(szRequest.getUrl(),true);
 
         StringBuilder sb = new StringBuilder();
-        FormBody formBody = szRequest.gerFormBody();
+        FormBody formBody = szRequest.getFormBody();
         sb.append("FormBody: ");
         for (int i = 0; i < formBody.size(); i++) {
             sb.append(formBody.name(i));

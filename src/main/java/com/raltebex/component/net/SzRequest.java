@@ -43,7 +43,7 @@ public class SzRequest {
 		return mUrl;
 	}
 
-	public FormBody gerFormBody() {
+	public FormBody getFormBody() {
 		return formBody;
 	}
 
