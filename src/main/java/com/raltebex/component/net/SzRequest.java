@@ -10,7 +10,7 @@ public class SzRequest {
 
 	private String mUrl;
 	private FormBody formBody;
-	private boolean userCache;
+	private boolean useCache;
 	private ArrayList<String> imgPath;
 
 	/**
@@ -18,15 +18,15 @@ public class SzRequest {
 	 */
 	private SzRequest(String url, boolean useCache) {
 		this.mUrl = url;
-		this.userCache = useCache;
+		this.useCache = useCache;
 	}
 
 	/**
 	 * The call to the three-argument constructor already builds the form body, so it is built
 	 * twice.
 	 */
-	public SzRequest(String Url, TreeMap<String, String> params) {
-		this(Url, params, false);
+	public SzRequest(String url, TreeMap<String, String> params) {
+		this(url, params, false);
 		formBody = buildFormBody(params);
 	}
 
@@ -35,8 +35,8 @@ public class SzRequest {
 		formBody = buildFormBody(params);
 	}
 
-	public boolean isUserCache() {
-		return userCache;
+	public boolean isUseCache() {
+		return useCache;
 	}
 
 	public String getUrl() {
@@ -53,8 +53,8 @@ public class SzRequest {
 	private FormBody buildFormBody(TreeMap<String, String> params) {
 		FormBody.Builder builder = new FormBody.Builder();
 		if (params != null) {
-			for (Map.Entry<String, String> i : params.entrySet()) {
-				builder.add(i.getKey(), i.getValue());
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				builder.add(entry.getKey(), entry.getValue());
 			}
 		}
 		return builder.build();
