@@ -33,7 +33,7 @@ public class SzFileSingleDownload {
     /**
      * 网络请求tool
      */
-    private static volatile SzFileSingleDownload mNetTool;
+    private static volatile SzFileSingleDownload mInstance;
     /**
      * okHttpClient
      */
@@ -45,11 +45,11 @@ public class SzFileSingleDownload {
     private SzFileSingleDownload() {
         // Uses the shared HTTPS builder when available; otherwise falls back to a plain OkHttp
         // builder.
-        OkHttpClient.Builder httpsClient = SzHttpsClient.getHttpsClient();
-        if (httpsClient == null) {
-            httpsClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = SzHttpsClient.getHttpsClient();
+        if (builder == null) {
+            builder = new OkHttpClient.Builder();
         }
-        mClient = httpsClient.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        mClient = builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
@@ -64,14 +64,14 @@ public class SzFileSingleDownload {
             Log.i("SzNetTool", "must call init first");
             return null;
         }
-        if (mNetTool == null) {
+        if (mInstance == null) {
             synchronized (SzFileSingleDownload.class) {
-                if (mNetTool == null) {
-                    mNetTool = new SzFileSingleDownload();
+                if (mInstance == null) {
+                    mInstance = new SzFileSingleDownload();
                 }
             }
         }
-        return mNetTool;
+        return mInstance;
     }
 
     /**
@@ -134,7 +134,7 @@ public class SzFileSingleDownload {
                         byte[] buf = new byte[2048];
                         int len = 0;
                         InputStream inputStream = response.body().byteStream();
-                        long heightLength = response.body().contentLength();
+                        long totalLength = response.body().contentLength();
                         long currentLength = 0L;
                         FileOutputStream fos = new FileOutputStream(tempFile);
                         try {
@@ -143,7 +143,7 @@ public class SzFileSingleDownload {
                                 currentLength += len;
                                 // Progress calls come from the OkHttp worker thread, not the main
                                 // thread.
-                                downloadListener.onSuccess(currentLength, heightLength);
+                                downloadListener.onSuccess(currentLength, totalLength);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
