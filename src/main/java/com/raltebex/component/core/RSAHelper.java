@@ -11,7 +11,6 @@ import javax.crypto.Cipher;
 
 import android.util.Base64;
 
-@SuppressWarnings("restriction")
 public class RSAHelper {
 	public static PublicKey getPublicKey(String key) throws Exception {
 		byte[] keyBytes;
@@ -20,8 +19,7 @@ public class RSAHelper {
 		keyBytes = Base64.decode(key, Base64.DEFAULT);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		PublicKey publicKey = keyFactory.generatePublic(keySpec);
-		return publicKey;
+		return keyFactory.generatePublic(keySpec);
 	}
 
 	public static PrivateKey getPrivateKey(String key) throws Exception {
@@ -30,15 +28,13 @@ public class RSAHelper {
 		keyBytes = Base64.decode(key, Base64.DEFAULT);
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-		return privateKey;
+		return keyFactory.generatePrivate(keySpec);
 	}
 
 	public static String getKeyString(Key key) throws Exception {
 		byte[] keyBytes = key.getEncoded();
 		// The encoder wraps its output lines, but decode above accepts wrapped input.
-		String s = new String(Base64.encode(keyBytes, Base64.DEFAULT));
-		return s;
+		return new String(Base64.encode(keyBytes, Base64.DEFAULT));
 	}
 
 	public static byte[] enCodeByPubclic(byte[] obj, String strPublicKey) throws Exception {
@@ -48,9 +44,7 @@ public class RSAHelper {
 		// longer than the key size minus 11 bytes fails in doFinal.
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-		byte[] re = cipher.doFinal(obj);
-
-		return re;
+		return cipher.doFinal(obj);
 	}
 
 	public static byte[] deCodeByPublic(byte[] obj, String strPublicKey) throws Exception {
@@ -60,9 +54,7 @@ public class RSAHelper {
 		// The public-key decrypt only works if the other side encrypted with the matching private
 		// key, and it depends on the provider supporting that mode.
 		cipher.init(Cipher.DECRYPT_MODE, publicKey);
-		byte[] re = cipher.doFinal(obj);
-
-		return re;
+		return cipher.doFinal(obj);
 	}
 
 	public static byte[] deCodeByPrive(byte[] obj, String strPrivateKey) throws Exception {
@@ -70,9 +62,7 @@ public class RSAHelper {
 		
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
-		byte[] re = cipher.doFinal(obj);
-
-		return re;
+		return cipher.doFinal(obj);
 	}
 
 	public static void main(String[] args) throws Exception {
