@@ -37,7 +37,7 @@ public class RSAHelper {
 		return new String(Base64.encode(keyBytes, Base64.DEFAULT));
 	}
 
-	public static byte[] enCodeByPubclic(byte[] obj, String strPublicKey) throws Exception {
+	public static byte[] enCodeByPublic(byte[] obj, String strPublicKey) throws Exception {
 		PublicKey publicKey = getPublicKey(strPublicKey);
 		
 		// PKCS#1 v1.5 padding is named, since plain "RSA" means no padding on Android. Input
@@ -57,7 +57,7 @@ public class RSAHelper {
 		return cipher.doFinal(obj);
 	}
 
-	public static byte[] deCodeByPrive(byte[] obj, String strPrivateKey) throws Exception {
+	public static byte[] deCodeByPrivate(byte[] obj, String strPrivateKey) throws Exception {
 		PrivateKey privateKey = getPrivateKey(strPrivateKey);
 		
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
