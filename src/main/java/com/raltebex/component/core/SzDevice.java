@@ -24,8 +24,6 @@ public class SzDevice {
 		DisplayMetrics dm = c.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		setDevicePer(dm.density);
-		int widthPixels = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
 	}
 
 	public static int getDensity() {
@@ -69,8 +67,7 @@ public class SzDevice {
 			int imgWidth) {
 		// Integer math, with the multiply done before the divide to keep precision: 300 * 720 /
 		// 1080 = 200. A zero localWidth throws ArithmeticException.
-		int height = localHeight * imgWidth / localWidth;
-		return height;
+		return localHeight * imgWidth / localWidth;
 	}
 
 	public static String getDeviceId() {
@@ -98,8 +95,8 @@ public class SzDevice {
 	 * @return
 	 */
 	@SuppressWarnings("deprecation")
-	public static int getWwidth(Context mContext) {
-		DisplayMetrics dm = mContext.getApplicationContext().getResources()
+	public static int getWwidth(Context context) {
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		return dm.widthPixels;
 	}
