@@ -215,7 +215,7 @@ public class SzUtility {
 		TreeMap<String, Object> map;
 		JSONObject jo;
 
-		if ((null == jsonarr) == false) {
+		if (jsonarr != null) {
 			for (int i = 0; i < jsonarr.length(); i++) {
 				// Each element must be a JSONObject, or the cast throws ClassCastException.
 				jo = (JSONObject) jsonarr.get(i);
@@ -346,9 +346,8 @@ public class SzUtility {
 		String temp = subZeroAndDot("" + objValue);
 		// A value with no dot left is parsed as Integer; an exponent form such as 3.0E10 keeps its
 		// dot and is read back as a Double.
-		Object ret = !temp.contains(".") ? (Object) Integer.valueOf(temp) : Double
+		return !temp.contains(".") ? (Object) Integer.valueOf(temp) : Double
 				.valueOf(temp);
-		return ret;
 	}
 
 	private static String subZeroAndDot(String s) {
