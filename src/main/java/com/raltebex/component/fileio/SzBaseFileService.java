@@ -95,8 +95,7 @@ public abstract class SzBaseFileService {
         // Returns null when no file exists for this url, so callers must null-check.
         if (checkFileExist(fileUrl)) {
             String path = getDir() + File.separator + getMD5Str(fileUrl);
-            File file = new File(path);
-            return file;
+            return new File(path);
         }
         return null;
     }
@@ -168,7 +167,7 @@ public abstract class SzBaseFileService {
      * subDir 子文件夹名  支持多级如"a/b/c"
      * isOverride 是否重写
      */
-    public void writeData(String subDir, String fileName, InputStream writeStr, boolean isOverride) {
+    public void writeData(String subDir, String fileName, InputStream inputStream, boolean isOverride) {
         String subPath = "";
         if (!SzUtility.checkNull(subDir)) {
             subPath = subDir + File.separator;
@@ -182,7 +181,7 @@ public abstract class SzBaseFileService {
             int temp = 0;
             // Copies in 1 KB chunks until end of stream; the input stream is not closed here and
             // stays owned by the caller.
-            while ((temp = writeStr.read(buffer)) != -1) {
+            while ((temp = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, temp);
             }
             output.flush();
@@ -197,8 +196,8 @@ public abstract class SzBaseFileService {
      * fileName 转 md5存放
      * isOverride 是否重写
      */
-    public void writeData(String fileName, InputStream writeStr, boolean isOverride) {
-        writeData(null, fileName, writeStr, isOverride);
+    public void writeData(String fileName, InputStream inputStream, boolean isOverride) {
+        writeData(null, fileName, inputStream, isOverride);
     }
 
     /**
@@ -234,11 +233,11 @@ public abstract class SzBaseFileService {
         InputStreamReader in = null;
         try {
             in = new InputStreamReader(new FileInputStream(file));
-            int bytes = -1;
-            while ((bytes = in.read(buff)) != -1) {
+            int len = -1;
+            while ((len = in.read(buff)) != -1) {
                 // The reader decodes across chunk boundaries, so a multi-byte character split
                 // across 1 KB stays whole.
-                result.append(buff, 0, bytes);
+                result.append(buff, 0, len);
             }
             in.close();
         } catch (Exception e) {
@@ -286,13 +285,12 @@ public abstract class SzBaseFileService {
         // Reports free space on external storage, not internal; 0 when external storage is not
         // mounted.
         boolean isExternalExist = Environment.getExternalStorageState()
-                .equals(Environment.MEDIA_MOUNTED) ? true : false;
+                .equals(Environment.MEDIA_MOUNTED);
         long size = 0L;
         if (isExternalExist) {
             File file = Environment.getExternalStorageDirectory();
             StatFs statFs = new StatFs(file.getPath());
             long blockSize = statFs.getBlockSize();
-            long blockCount = statFs.getBlockCount();
             long available = statFs.getAvailableBlocks();
             // Example: 4096-byte blocks × 1,000,000 available blocks = 4,096,000,000 bytes.
             size = blockSize * available;
