@@ -27,11 +27,11 @@ public class PhoneTool {
      * Together with a false rationale result on a later call, the flag sends the user to the
      * settings dialog instead of another request.
      */
-    static boolean  flage1 ;
-    static boolean  flage2 ;
-    static boolean  flage3 ;
-    static boolean  flage4 ;
-    static boolean  flage5 ;
+    static boolean  flage_Call ;
+    static boolean  flage_ReadContact ;
+    static boolean  flage_WriteContact ;
+    static boolean  flage_PhoneState ;
+    static boolean  flage_CallLog ;
 
     /**
      * 打开权限界面
@@ -85,14 +85,14 @@ public class PhoneTool {
             }
         }
         // The rationale flag is read before the permission check. Its false value only means "do
-        // not ask again" when a request was already made, which is what flage1 tracks.
+        // not ask again" when a request was already made, which is what flage_Call tracks.
         boolean f = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity, Manifest.permission.CALL_PHONE);
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f && flage1) {
+            if(!f && flage_Call) {
                 //手动打开权限
                 openAppDetails(activity,"电话");
                 return;
@@ -103,7 +103,7 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CALL_PHONE},
                     10089);
-            flage1 = true;
+            flage_Call = true;
 
             return;
         }
@@ -114,7 +114,7 @@ public class PhoneTool {
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f2 && flage2) {
+            if(!f2 && flage_ReadContact) {
 
                 //手动打开权限
                 openAppDetails(activity,"通讯录");
@@ -123,7 +123,7 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     10089);
-            flage2 = true;
+            flage_ReadContact = true;
 
             return;
         }
@@ -135,7 +135,7 @@ public class PhoneTool {
                 Manifest.permission.WRITE_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f3 && flage3) {
+            if(!f3 && flage_WriteContact) {
                 //手动打开权限
                 openAppDetails(activity,"通讯录");
                 return;
@@ -143,7 +143,7 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_CONTACTS},
                     10089);
-            flage3 = true;
+            flage_WriteContact = true;
 
             return;
         }
@@ -154,7 +154,7 @@ public class PhoneTool {
                 Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f4 && flage4) {
+            if(!f4 && flage_PhoneState) {
                 //手动打开权限
                 openAppDetails(activity,"部分");
                 return;
@@ -162,7 +162,7 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     10089);
-            flage4 = true;
+            flage_PhoneState = true;
 
             return;
         }
@@ -173,7 +173,7 @@ public class PhoneTool {
                 Manifest.permission.READ_CALL_LOG)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f5 && flage5){
+            if(!f5 && flage_CallLog){
                 //手动打开权限
                 openAppDetails(activity,"部分");
                 return;
@@ -181,7 +181,7 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_CALL_LOG},
                     10089);
-            flage5 = true;
+            flage_CallLog = true;
 
             return;
         }
