@@ -156,9 +156,9 @@ public class NoticeManager
         {
             String channelId = "default_channel";//设置channelid
             String signs = "msg";//设置标签
-            String channelNme = "通知公告";//设置渠道名（用户可见）
+            String channelName = "通知公告";//设置渠道名（用户可见）
             int importance = NotificationManager.IMPORTANCE_DEFAULT;//设置优先级
-            NotificationChannel channel = new NotificationChannel(channelId, channelNme, importance);//创建渠道对象
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);//创建渠道对象
             manager.createNotificationChannel(channel);//注册渠道
             Notification notification = new Notification.Builder(context, channel.getId())
                     .setCategory(signs)//设置标签

@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class ThreadManage {
     protected static ExecutorService fixedThreadPool = null;
-    protected static ExecutorService singelThreadPool = null;
+    protected static ExecutorService singleThreadPool = null;
 
 
     /**
