@@ -54,7 +54,7 @@ public class FileUtils
 	public static String readFromFile(File file)
 	{
 		BufferedInputStream bis = null;
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		try
 		{
@@ -66,7 +66,7 @@ public class FileUtils
 				{
 					break;
 				}
-				sb.write(buffer,0,read);
+				out.write(buffer,0,read);
 			}
 		} catch (FileNotFoundException e)
 		{
@@ -86,7 +86,7 @@ public class FileUtils
 				}
 			}
 		}
-		return sb.toString();
+		return out.toString();
 	}
 	/*
 	 * 将加密的字符串数组解密为ArrayList，并清空原数组中的元素
