@@ -92,10 +92,9 @@ public class test {
         //1M
         try {
             RandomAccessFile rf = new RandomAccessFile(file, "r");
-            long length = offset;
-            if (length > file.length()) return "";
+            if (offset > file.length()) return "";
 
-            rf.seek(length);
+            rf.seek(offset);
 
             int read = rf.read(buffer);
             rf.close();
