@@ -178,7 +178,7 @@ public class NeiBuFragment extends BaseListViewFragment {
 			String bufStr = s.toString().replace(" ", "");
 			if (StringTool.isBank(bufStr)) {
 				Message msg = Message.obtain();
-				msg.what = 1;
+				msg.what = NeiBuFragmentDM.Read_contacts_suc;
 				mHandler.sendMessage(msg);
 			} else {
 				dataManage.findKeyPeople(bufStr, dataManage.dataArray);
@@ -205,7 +205,7 @@ public class NeiBuFragment extends BaseListViewFragment {
 			// 1 = full list loaded or search cleared, 2 = search results ready, 3 = user not
 			// permitted.
 			switch (msg.what) {
-				case 1:
+				case NeiBuFragmentDM.Read_contacts_suc:
 					if (fragment.dataManage.dataArray.size() > 0)
 						fragment.setState(0);
 					else{
@@ -223,7 +223,7 @@ public class NeiBuFragment extends BaseListViewFragment {
 					fragment.adapter
 							.ChangeData(fragment.dataManage.dataArray);
 					break;
-				case 2:
+				case NeiBuFragmentDM.Seach_contacts_suc:
 					if (fragment.dataManage.searchDataArray.size() > 0)
 						fragment.setState(0);
 					else {
@@ -232,7 +232,7 @@ public class NeiBuFragment extends BaseListViewFragment {
 					fragment.adapter
 							.ChangeData(fragment.dataManage.searchDataArray);
 					break;
-				case 3:
+				case NeiBuFragmentDM.NOT_INVAIL_USER:
 					fragment.setState(3, fragment.getResources().getString(R.string.invail_user));
 					break;
 			}
