@@ -104,7 +104,7 @@ public class NeiBuFragment extends BaseListViewFragment {
 	public void receivieState(Intent intentState) {
 		String msg = intentState.getStringExtra("com.mz.li_data_up_msg");
 		boolean netWorkState = intentState.getBooleanExtra("com.mz.li_data_up_net", false);
-		boolean dbCrashState = intentState.getBooleanExtra("com.mz.li_data_up_state", false);
+		boolean dbReady = intentState.getBooleanExtra("com.mz.li_data_up_state", false);
 
 		if(intentState.getBooleanExtra("com.MOVE",false)){
 			floatBtnParent.setVisibility(SettingDM.isShowFloat(SzComponentSDK.getInstance())?View.VISIBLE:View.GONE);
@@ -125,7 +125,7 @@ public class NeiBuFragment extends BaseListViewFragment {
 		} else {
 			setState(1, msg);
 		}
-		if (dbCrashState && dataManage != null) {
+		if (dbReady && dataManage != null) {
 			dataManage.getContactsFromDB();
 		}
 	}
