@@ -123,54 +123,54 @@ public class SendMsgsTagListAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Line and slot locate the person tapped; a slot outside 1 to 4 leaves people null.
             int LinePosition = (Integer) v.getTag(LineKey);
-            QFPeopleCellData SendMsgsDataStr = bufManage.cellDataArray.get(LinePosition);
+            QFPeopleCellData SendMsgsData = bufManage.cellDataArray.get(LinePosition);
             int row = (Integer) v.getTag(RowKey);
             PeopleMod people = null;
             switch (row) {
                 case 1:
-                    people = SendMsgsDataStr.getPeople1();
+                    people = SendMsgsData.getPeople1();
                     break;
                 case 2:
-                    people = SendMsgsDataStr.getPeople2();
+                    people = SendMsgsData.getPeople2();
                     break;
                 case 3:
-                    people = SendMsgsDataStr.getPeople3();
+                    people = SendMsgsData.getPeople3();
                     break;
                 case 4:
-                    people = SendMsgsDataStr.getPeople4();
+                    people = SendMsgsData.getPeople4();
                     break;
             }
 
             // Every person is flattened, in row order, into a single list before the tapped one is
             // removed.
-            ArrayList<PeopleMod> peopleStrArray = new ArrayList<PeopleMod>();
+            ArrayList<PeopleMod> peopleArray = new ArrayList<PeopleMod>();
             int count = bufManage.cellDataArray.size();
             for (int i = 0; i < count; i++) {
                 QFPeopleCellData li = bufManage.cellDataArray.get(i);
                 PeopleMod people1 = li.getPeople1();
                 if (people1 != null) {
-                    peopleStrArray.add(people1);
+                    peopleArray.add(people1);
                 }
                 PeopleMod people2 = li.getPeople2();
                 if (people2 != null) {
-                    peopleStrArray.add(people2);
+                    peopleArray.add(people2);
                 }
                 PeopleMod people3 = li.getPeople3();
                 if (people3 != null) {
-                    peopleStrArray.add(people3);
+                    peopleArray.add(people3);
                 }
                 PeopleMod people4 = li.getPeople4();
                 if (people4 != null) {
-                    peopleStrArray.add(people4);
+                    peopleArray.add(people4);
                 }
             }
             // Removes the first element equal to the tapped person, as judged by PeopleMod's
             // equals.
-            peopleStrArray.remove(people);
+            peopleArray.remove(people);
             // Rows are rebuilt from the shortened list, so the people after the removed one move
             // up one slot, crossing row boundaries if needed.
             bufManage.cellDataArray.clear();
-            bufManage.cellDataArray.addAll(QFaActDM.makeBeCellData(peopleStrArray));
+            bufManage.cellDataArray.addAll(QFaActDM.makeBeCellData(peopleArray));
             notifyDataSetChanged();
         }
     };
