@@ -175,8 +175,7 @@ public class NeiBuDetailFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onClick(View view) {
-		int vID = view.getId();
-		switch (vID) {
+		switch (view.getId()) {
 			// Breadcrumb clicks need the host activity to be MainActivity and navC to be set,
 			// which the group's startFragment does.
 			case R.id.firstBtn:
