@@ -228,9 +228,9 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 	private void initNavigationHSV() {
 		radioGroup.removeAllViews();
 		View.OnClickListener localonClickListener =new TopRadioButtonOnClickLis();
-		int index = tabTitle.length;
+		int count = tabTitle.length;
 
-		for (int i = 0; i < index; i++) {
+		for (int i = 0; i < count; i++) {
 			RadioButton localRadioButton = (RadioButton) mInflater.inflate(R.layout.nav_radiogroup_item, null);
 			localRadioButton.getPaint().setFakeBoldText(true); //设置字体加粗
 			localRadioButton.setOnClickListener(localonClickListener);
