@@ -286,35 +286,35 @@ public class XianZhenFragment extends BaseListViewFragment {
                 case 1:
                     // Message 1: switch back to the group adapter if needed and show dataArray. An
                     // empty list gives state 3.
-                    if (!((XianZhenFragment) vc).showGroup) {
-                        ((XianZhenFragment) vc).listView.setAdapter(((XianZhenFragment) vc).groupAdapter);
-                        ((XianZhenFragment) vc).showGroup = true;
+                    if (!vc.showGroup) {
+                        vc.listView.setAdapter(vc.groupAdapter);
+                        vc.showGroup = true;
                     }
-                    ((XianZhenFragment) vc).groupAdapter.ChangeData(((XianZhenFragment) vc).dataManage.dataArray);
-                    ((XianZhenFragment) vc).listView.setLoadFinish();
+                    vc.groupAdapter.ChangeData(vc.dataManage.dataArray);
+                    vc.listView.setLoadFinish();
 
-                    if (((XianZhenFragment) vc).dataManage.dataArray.size() > 0) {
-                        ((XianZhenFragment) vc).setState(0);
+                    if (vc.dataManage.dataArray.size() > 0) {
+                        vc.setState(0);
                     } else {
-                        ((XianZhenFragment) vc).setState(3);
+                        vc.setState(3);
                     }
 
                     break;
                 // Message 2: switch to the people adapter if needed and show search results; the
                 // state follows the same rule as message 1.
                 case 2:
-                    if (((XianZhenFragment) vc).showGroup) {
-                        ((XianZhenFragment) vc).listView.setAdapter(((XianZhenFragment) vc).peopleAdapter);
-                        ((XianZhenFragment) vc).showGroup = false;
+                    if (vc.showGroup) {
+                        vc.listView.setAdapter(vc.peopleAdapter);
+                        vc.showGroup = false;
                     }
-                    ((XianZhenFragment) vc).peopleAdapter.ChangeData(((XianZhenFragment) vc).dataManage.seachDataArray);
-                    ((XianZhenFragment) vc).listView.setLoadFinish();
+                    vc.peopleAdapter.ChangeData(vc.dataManage.seachDataArray);
+                    vc.listView.setLoadFinish();
 
 
-                    if (((XianZhenFragment) vc).dataManage.seachDataArray.size() > 0) {
-                        ((XianZhenFragment) vc).setState(0);
+                    if (vc.dataManage.seachDataArray.size() > 0) {
+                        vc.setState(0);
                     } else {
-                        ((XianZhenFragment) vc).setState(3);
+                        vc.setState(3);
                     }
 
                     break;

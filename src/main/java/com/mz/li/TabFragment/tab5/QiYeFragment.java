@@ -279,33 +279,33 @@ public class QiYeFragment extends BaseListViewFragment {
                 case 1:
                     // Message 1 shows groups, message 2 shows search results. Each switches
                     // adapter only when needed, and an empty list gives state 3.
-                    if (!((QiYeFragment) vc).showGroup) {
-                        ((QiYeFragment) vc).listView.setAdapter(((QiYeFragment) vc).groupAdapter);
-                        ((QiYeFragment) vc).showGroup = true;
+                    if (!vc.showGroup) {
+                        vc.listView.setAdapter(vc.groupAdapter);
+                        vc.showGroup = true;
                     }
-                    ((QiYeFragment) vc).groupAdapter.ChangeData(((QiYeFragment) vc).dataManage.dataArray);
-                    ((QiYeFragment) vc).listView.setLoadFinish();
+                    vc.groupAdapter.ChangeData(vc.dataManage.dataArray);
+                    vc.listView.setLoadFinish();
 
-                    if (((QiYeFragment) vc).dataManage.dataArray.size() > 0) {
-                        ((QiYeFragment) vc).setState(0);
+                    if (vc.dataManage.dataArray.size() > 0) {
+                        vc.setState(0);
                     } else {
-                        ((QiYeFragment) vc).setState(3);
+                        vc.setState(3);
                     }
 
                     break;
                 case 2:
-                    if (((QiYeFragment) vc).showGroup) {
-                        ((QiYeFragment) vc).listView.setAdapter(((QiYeFragment) vc).peopleAdapter);
-                        ((QiYeFragment) vc).showGroup = false;
+                    if (vc.showGroup) {
+                        vc.listView.setAdapter(vc.peopleAdapter);
+                        vc.showGroup = false;
                     }
-                    ((QiYeFragment) vc).peopleAdapter.ChangeData(((QiYeFragment) vc).dataManage.seachDataArray);
-                    ((QiYeFragment) vc).listView.setLoadFinish();
+                    vc.peopleAdapter.ChangeData(vc.dataManage.seachDataArray);
+                    vc.listView.setLoadFinish();
 
 
-                    if (((QiYeFragment) vc).dataManage.seachDataArray.size() > 0) {
-                        ((QiYeFragment) vc).setState(0);
+                    if (vc.dataManage.seachDataArray.size() > 0) {
+                        vc.setState(0);
                     } else {
-                        ((QiYeFragment) vc).setState(3);
+                        vc.setState(3);
                     }
 
                     break;
