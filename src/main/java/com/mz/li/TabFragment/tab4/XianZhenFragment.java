@@ -270,15 +270,15 @@ public class XianZhenFragment extends BaseListViewFragment {
     private static class MyHandler extends Handler {
         private WeakReference<XianZhenFragment> mWeakReference;
 
-        private MyHandler(XianZhenFragment ctxt) {
-            this.mWeakReference = new WeakReference<XianZhenFragment>(ctxt);
+        private MyHandler(XianZhenFragment fragment) {
+            this.mWeakReference = new WeakReference<XianZhenFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            XianZhenFragment vc = mWeakReference.get();
-            if (vc == null) {
+            XianZhenFragment fragment = mWeakReference.get();
+            if (fragment == null) {
                 return;
             }
 
@@ -286,35 +286,35 @@ public class XianZhenFragment extends BaseListViewFragment {
                 case 1:
                     // Message 1: switch back to the group adapter if needed and show dataArray. An
                     // empty list gives state 3.
-                    if (!vc.showGroup) {
-                        vc.listView.setAdapter(vc.groupAdapter);
-                        vc.showGroup = true;
+                    if (!fragment.showGroup) {
+                        fragment.listView.setAdapter(fragment.groupAdapter);
+                        fragment.showGroup = true;
                     }
-                    vc.groupAdapter.ChangeData(vc.dataManage.dataArray);
-                    vc.listView.setLoadFinish();
+                    fragment.groupAdapter.ChangeData(fragment.dataManage.dataArray);
+                    fragment.listView.setLoadFinish();
 
-                    if (vc.dataManage.dataArray.size() > 0) {
-                        vc.setState(0);
+                    if (fragment.dataManage.dataArray.size() > 0) {
+                        fragment.setState(0);
                     } else {
-                        vc.setState(3);
+                        fragment.setState(3);
                     }
 
                     break;
                 // Message 2: switch to the people adapter if needed and show search results; the
                 // state follows the same rule as message 1.
                 case 2:
-                    if (vc.showGroup) {
-                        vc.listView.setAdapter(vc.peopleAdapter);
-                        vc.showGroup = false;
+                    if (fragment.showGroup) {
+                        fragment.listView.setAdapter(fragment.peopleAdapter);
+                        fragment.showGroup = false;
                     }
-                    vc.peopleAdapter.ChangeData(vc.dataManage.seachDataArray);
-                    vc.listView.setLoadFinish();
+                    fragment.peopleAdapter.ChangeData(fragment.dataManage.seachDataArray);
+                    fragment.listView.setLoadFinish();
 
 
-                    if (vc.dataManage.seachDataArray.size() > 0) {
-                        vc.setState(0);
+                    if (fragment.dataManage.seachDataArray.size() > 0) {
+                        fragment.setState(0);
                     } else {
-                        vc.setState(3);
+                        fragment.setState(3);
                     }
 
                     break;

@@ -263,15 +263,15 @@ public class QiYeFragment extends BaseListViewFragment {
     private static class MyHandler extends Handler {
         private WeakReference<QiYeFragment> mWeakReference;
 
-        private MyHandler(QiYeFragment ctxt) {
-            this.mWeakReference = new WeakReference<QiYeFragment>(ctxt);
+        private MyHandler(QiYeFragment fragment) {
+            this.mWeakReference = new WeakReference<QiYeFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            QiYeFragment vc = mWeakReference.get();
-            if (vc == null) {
+            QiYeFragment fragment = mWeakReference.get();
+            if (fragment == null) {
                 return;
             }
 
@@ -279,33 +279,33 @@ public class QiYeFragment extends BaseListViewFragment {
                 case 1:
                     // Message 1 shows groups, message 2 shows search results. Each switches
                     // adapter only when needed, and an empty list gives state 3.
-                    if (!vc.showGroup) {
-                        vc.listView.setAdapter(vc.groupAdapter);
-                        vc.showGroup = true;
+                    if (!fragment.showGroup) {
+                        fragment.listView.setAdapter(fragment.groupAdapter);
+                        fragment.showGroup = true;
                     }
-                    vc.groupAdapter.ChangeData(vc.dataManage.dataArray);
-                    vc.listView.setLoadFinish();
+                    fragment.groupAdapter.ChangeData(fragment.dataManage.dataArray);
+                    fragment.listView.setLoadFinish();
 
-                    if (vc.dataManage.dataArray.size() > 0) {
-                        vc.setState(0);
+                    if (fragment.dataManage.dataArray.size() > 0) {
+                        fragment.setState(0);
                     } else {
-                        vc.setState(3);
+                        fragment.setState(3);
                     }
 
                     break;
                 case 2:
-                    if (vc.showGroup) {
-                        vc.listView.setAdapter(vc.peopleAdapter);
-                        vc.showGroup = false;
+                    if (fragment.showGroup) {
+                        fragment.listView.setAdapter(fragment.peopleAdapter);
+                        fragment.showGroup = false;
                     }
-                    vc.peopleAdapter.ChangeData(vc.dataManage.seachDataArray);
-                    vc.listView.setLoadFinish();
+                    fragment.peopleAdapter.ChangeData(fragment.dataManage.seachDataArray);
+                    fragment.listView.setLoadFinish();
 
 
-                    if (vc.dataManage.seachDataArray.size() > 0) {
-                        vc.setState(0);
+                    if (fragment.dataManage.seachDataArray.size() > 0) {
+                        fragment.setState(0);
                     } else {
-                        vc.setState(3);
+                        fragment.setState(3);
                     }
 
                     break;
