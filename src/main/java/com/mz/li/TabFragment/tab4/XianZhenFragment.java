@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import com.mz.li.Adapter.GroupsAdapter;
 import com.mz.li.Adapter.PeopleListAdapter;
-import com.mz.li.Base.BaseFragmentGroup;
 import com.mz.li.Base.BaseListViewFragment;
 import com.mz.li.DataManage.JiGuanDM;
 import com.mz.li.MyView.LoadMoreListView;
@@ -78,8 +77,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             // orderId normally stays 0 and loading starts from the beginning.
             int orderId = 0;
             if (dataManage.dataArray.size() > 0) {
-                Group group = dataManage.dataArray.get(0);
-                orderId = group.getOrder();
+                orderId = dataManage.dataArray.get(0).getOrder();
             }
             //从数据库拿去集官数据
             dataManage.getFiristGroupsFromDBindexUp(orderId, 2);
@@ -105,8 +103,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                         //从数据库拿去集官数据
                         int orderId = 0;
                         if (dataManage.dataArray.size() > 0) {
-                            Group group = dataManage.dataArray.get(dataManage.dataArray.size() - 1);
-                            orderId = group.getOrder();
+                            orderId = dataManage.dataArray.get(dataManage.dataArray.size() - 1).getOrder();
                         }
                         //加载数据
                         dataManage.getFiristGroupsFromDBindexUp(orderId, 2);
@@ -117,8 +114,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                         // next page belongs to.
                         int orderId = 0;
                         if (dataManage.seachDataArray.size() > 0) {
-                            PeopleMod group = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1);
-                            orderId = group.getOrderId();
+                            orderId = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1).getOrderId();
                         }
                         //加载数据
                         dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), orderId);
@@ -138,13 +134,12 @@ public class XianZhenFragment extends BaseListViewFragment {
                         data.setFirstName(getResources().getString(R.string.xianzhen_home));
 
                         //跳转到县镇详细
-                        JiGuanSeFragment jgdf = new JiGuanSeFragment();
-                        Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("JiGuanSeFragment", data);
-                        jgdf.setArguments(mBundle);
+                        JiGuanSeFragment seFragment = new JiGuanSeFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("JiGuanSeFragment", data);
+                        seFragment.setArguments(bundle);
                         //跳转
-                        BaseFragmentGroup bfp = XianZhenFragmentGroup.getInstance();
-                        bfp.startFragment(jgdf);
+                        XianZhenFragmentGroup.getInstance().startFragment(seFragment);
 
                     } else {
                         PeopleMod data = (PeopleMod) peopleAdapter.getItem(position);
@@ -155,13 +150,12 @@ public class XianZhenFragment extends BaseListViewFragment {
                         group.setFirstName(getResources().getString(R.string.xianzhen_home));
 
                         //跳转到县镇详细
-                        JiGuanDetailFragment gef = new JiGuanDetailFragment();
-                        Bundle bundel = new Bundle();
-                        bundel.putSerializable("GeRenDetailFragmentTag", data);
-                        gef.setArguments(bundel);
+                        JiGuanDetailFragment detailFragment = new JiGuanDetailFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("GeRenDetailFragmentTag", data);
+                        detailFragment.setArguments(bundle);
                         //跳转
-                        BaseFragmentGroup bfg = XianZhenFragmentGroup.getInstance();
-                        bfg.startFragment(gef);
+                        XianZhenFragmentGroup.getInstance().startFragment(detailFragment);
                     }
                 }
             });
@@ -251,9 +245,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             } else if (!StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
                 // A changed search always restarts from orderId 0 with empty results.
-                int orderId = 0;
-
-                dataManage.searchPeopleFromDB(text, orderId);
+                dataManage.searchPeopleFromDB(text, 0);
 
             } else if (StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();

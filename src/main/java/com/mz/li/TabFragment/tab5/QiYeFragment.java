@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import com.mz.li.Adapter.GroupsAdapter;
 import com.mz.li.Adapter.PeopleListAdapter;
-import com.mz.li.Base.BaseFragmentGroup;
 import com.mz.li.Base.BaseListViewFragment;
 import com.mz.li.DataManage.JiGuanDM;
 import com.mz.li.MyView.LoadMoreListView;
@@ -75,8 +74,7 @@ public class QiYeFragment extends BaseListViewFragment {
             // loading usually starts from orderId 0.
             int orderId = 0;
             if (dataManage.dataArray.size() > 0) {
-                Group group = dataManage.dataArray.get(0);
-                orderId = group.getOrder();
+                orderId = dataManage.dataArray.get(0).getOrder();
             }
             //从数据库拿去集官数据
             dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
@@ -102,8 +100,7 @@ public class QiYeFragment extends BaseListViewFragment {
                         //从数据库拿去集官数据
                         int orderId = 0;
                         if (dataManage.dataArray.size() > 0) {
-                            Group group = dataManage.dataArray.get(dataManage.dataArray.size() - 1);
-                            orderId = group.getOrder();
+                            orderId = dataManage.dataArray.get(dataManage.dataArray.size() - 1).getOrder();
                         }
                         //加载数据
                         dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
@@ -113,8 +110,7 @@ public class QiYeFragment extends BaseListViewFragment {
                         // first page, so a changed term pages a different query.
                         int orderId = 0;
                         if (dataManage.seachDataArray.size() > 0) {
-                            PeopleMod group = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1);
-                            orderId = group.getOrderId();
+                            orderId = dataManage.seachDataArray.get(dataManage.seachDataArray.size() - 1).getOrderId();
                         }
                         //加载数据
                         dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), orderId);
@@ -134,13 +130,12 @@ public class QiYeFragment extends BaseListViewFragment {
                         data.setFirstName(getResources().getString(R.string.shangqi_home));
 
                         //跳转到商企详细
-                        JiGuanSeFragment jgdf = new JiGuanSeFragment();
-                        Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("JiGuanSeFragment", data);
-                        jgdf.setArguments(mBundle);
+                        JiGuanSeFragment seFragment = new JiGuanSeFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("JiGuanSeFragment", data);
+                        seFragment.setArguments(bundle);
                         //跳转
-                        BaseFragmentGroup bfp = QiYeFragmentGroup.getInstance();
-                        bfp.startFragment(jgdf);
+                        QiYeFragmentGroup.getInstance().startFragment(seFragment);
 
                     } else {
                         PeopleMod data = (PeopleMod) peopleAdapter.getItem(position);
@@ -150,13 +145,12 @@ public class QiYeFragment extends BaseListViewFragment {
                         group.setFirstName(getResources().getString(R.string.shangqi_home));
 
                         //跳转到商企详细
-                        JiGuanDetailFragment gef = new JiGuanDetailFragment();
-                        Bundle bundel = new Bundle();
-                        bundel.putSerializable("GeRenDetailFragmentTag", data);
-                        gef.setArguments(bundel);
+                        JiGuanDetailFragment detailFragment = new JiGuanDetailFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("GeRenDetailFragmentTag", data);
+                        detailFragment.setArguments(bundle);
                         //跳转
-                        BaseFragmentGroup bfg = QiYeFragmentGroup.getInstance();
-                        bfg.startFragment(gef);
+                        QiYeFragmentGroup.getInstance().startFragment(detailFragment);
                     }
                 }
             });
@@ -243,9 +237,7 @@ public class QiYeFragment extends BaseListViewFragment {
             } else if (!StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
                 // A changed term restarts the search from orderId 0.
-                int orderId = 0;
-
-                dataManage.searchPeopleFromDB(text, orderId);
+                dataManage.searchPeopleFromDB(text, 0);
 
             } else if (StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
