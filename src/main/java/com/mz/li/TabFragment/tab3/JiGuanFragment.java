@@ -71,7 +71,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 		
 		setState(1);
 		// Starts the group paging from order 0; results arrive through MyHandler as what=1.
-		dataManage.getFiristGroupsFromDBindexUp(0, 1);
+		dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.JG_TYPE);
 		
 		searchEt.removeTextChangedListener(mTextWatcher);
 		searchEt.addTextChangedListener(mTextWatcher);
@@ -95,7 +95,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 						// 20 asks for groups after 20.
 						mId=dataManage.dataArray.get(dataManage.dataArray.size()-1).getOrder();
 					}						
-					dataManage.getFiristGroupsFromDBindexUp(mId, 1);
+					dataManage.getFiristGroupsFromDBindexUp(mId, JiGuanDM.JG_TYPE);
 				}else {
 					int mId=0;
 					if (dataManage.seachDataArray.size()>0) {
@@ -291,7 +291,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 		
 		if (in.getBooleanExtra("log_suc", false)) {
 			dataManage.dataArray.clear();
-			dataManage.getFiristGroupsFromDBindexUp(0, 1);
+			dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.JG_TYPE);
 			return;
 		} 
 		if (in.getBooleanExtra("clean_data", false)) {
@@ -313,7 +313,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 				setState(1,msg);
 			}
 			if (state) {
-				dataManage.getFiristGroupsFromDBindexUp(0, 1);
+				dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.JG_TYPE);
 			}	
 		}
 

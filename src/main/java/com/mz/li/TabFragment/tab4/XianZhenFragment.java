@@ -80,7 +80,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                 orderId = dataManage.dataArray.get(0).getOrder();
             }
             //从数据库拿去集官数据
-            dataManage.getFiristGroupsFromDBindexUp(orderId, 2);
+            dataManage.getFiristGroupsFromDBindexUp(orderId, JiGuanDM.XZ_TYPE);
 
             //搜索监听
             searchEt.removeTextChangedListener(mTextWatcher);
@@ -106,7 +106,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                             orderId = dataManage.dataArray.get(dataManage.dataArray.size() - 1).getOrder();
                         }
                         //加载数据
-                        dataManage.getFiristGroupsFromDBindexUp(orderId, 2);
+                        dataManage.getFiristGroupsFromDBindexUp(orderId, JiGuanDM.XZ_TYPE);
 
                     } else {
                         // Search paging reuses the live search text, spaces removed as for the
@@ -180,7 +180,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             //登陆成功刷新
             dataManage.dataArray.clear();
             // After a login the list is emptied and reloaded from order 0 for category 2.
-            dataManage.getFiristGroupsFromDBindexUp(0, 2);
+            dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.XZ_TYPE);
 
         } else if (intent.getBooleanExtra("clean_data", false)) {
             //清楚数据
@@ -203,7 +203,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                 }
 
                 if (can_up_data) {
-                    dataManage.getFiristGroupsFromDBindexUp(0, 2);
+                    dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.XZ_TYPE);
                 }
             }
         }

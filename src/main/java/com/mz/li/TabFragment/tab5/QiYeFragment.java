@@ -77,7 +77,7 @@ public class QiYeFragment extends BaseListViewFragment {
                 orderId = dataManage.dataArray.get(0).getOrder();
             }
             //从数据库拿去集官数据
-            dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
+            dataManage.getFiristGroupsFromDBindexUp(orderId, JiGuanDM.SQ_TYPE);
 
             //搜索监听
             searchEt.removeTextChangedListener(mTextWatcher);
@@ -103,7 +103,7 @@ public class QiYeFragment extends BaseListViewFragment {
                             orderId = dataManage.dataArray.get(dataManage.dataArray.size() - 1).getOrder();
                         }
                         //加载数据
-                        dataManage.getFiristGroupsFromDBindexUp(orderId, 3);
+                        dataManage.getFiristGroupsFromDBindexUp(orderId, JiGuanDM.SQ_TYPE);
 
                     } else {
                         // Search paging reuses the live text in the box, spaces removed as for the
@@ -173,7 +173,7 @@ public class QiYeFragment extends BaseListViewFragment {
             //登陆成功刷新
             dataManage.dataArray.clear();
             // After a login the list is emptied and reloaded from order 0 for category 3.
-            dataManage.getFiristGroupsFromDBindexUp(0, 3);
+            dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.SQ_TYPE);
 
         } else if (intent.getBooleanExtra("clean_data", false)) {
             //清楚数据
@@ -196,7 +196,7 @@ public class QiYeFragment extends BaseListViewFragment {
                 }
 
                 if (can_up_data) {
-                    dataManage.getFiristGroupsFromDBindexUp(0, 3);
+                    dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.SQ_TYPE);
                 }
             }
         }
