@@ -188,7 +188,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 			if (StringTool.isBank(search)&&beforeHaveStr) {
 				dataManage.seachDataArray.clear();
 				Message msg=Message.obtain();
-				msg.what=1;
+				msg.what=JiGuanDM.Read_Groups_Suc;
 				mHandler.sendMessage(msg);
 				
 				return;
@@ -205,7 +205,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 				dataManage.seachDataArray.clear();
 				
 				Message msg=Message.obtain();
-				msg.what=1;
+				msg.what=JiGuanDM.Read_Groups_Suc;
 				mHandler.sendMessage(msg);				
 			}
 		}
@@ -234,7 +234,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 			switch (msg.what) {
 			// Only swaps the adapter when the mode changes, so loading more pages keeps the list
 			// position.
-			case 1:			
+			case JiGuanDM.Read_Groups_Suc:			
 				if (!fragment.showGroup) {					
 					fragment.listView.setAdapter(fragment.groupAdapter);
 					fragment.showGroup=true;
@@ -251,7 +251,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 				}
 				
 				break;
-			case 2:
+			case JiGuanDM.Seach_contacts_Suc:
 				if (fragment.showGroup) {					
 					fragment.listView.setAdapter(fragment.peopleAdapter);
 					fragment.showGroup=false;

@@ -70,7 +70,7 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
             if (StringTool.isBank(parting) && beforeHaveStr) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             } else if (!StringTool.isBank(parting)) {
 
@@ -81,7 +81,7 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
             } else if (StringTool.isBank(parting)) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             }
         }
@@ -211,7 +211,7 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
                 return;
             }
             switch (msg.what) {
-                case 1://jigou
+                case JiGuanDM.Read_Groups_Suc://jigou
 
                     if (!fragment.showGroup) {
                         // The adapter is set only on a real switch, so appending pages does not
@@ -231,7 +231,7 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
                     }
                     break;
 
-                case 2://people
+                case JiGuanDM.Seach_contacts_Suc://people
 
 
                     if (fragment.showGroup) {

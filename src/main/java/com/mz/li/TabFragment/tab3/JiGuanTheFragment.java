@@ -60,7 +60,7 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
             if (StringTool.isBank(parting) && beforeHaveStr) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             } else if (!StringTool.isBank(parting)) {
 
@@ -70,7 +70,7 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
             } else if (StringTool.isBank(parting)) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             }
         }
@@ -183,7 +183,7 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
                 // Message 1 shows the full member list and message 2 shows search results. The
                 // flag is set before ChangeData so that the adapter and paging agree on which
                 // array is live.
-                case 1:
+                case JiGuanDM.Read_Groups_Suc:
 
                     if (fragment.dataManage.peopleDataArray.size() > 0) {
                         fragment.setState(0);
@@ -195,7 +195,7 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
                     fragment.adapter.ChangeData(fragment.dataManage.peopleDataArray);
                     fragment.listView.setLoadFinish();
                     break;
-                case 2:
+                case JiGuanDM.Seach_contacts_Suc:
                     if (fragment.dataManage.seachDataArray.size() > 0) {
                         fragment.setState(0);
                     } else {

@@ -240,7 +240,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             if (StringTool.isBank(text) && beforeHaveStr) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             } else if (!StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
@@ -250,7 +250,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             } else if (StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             }
         }
@@ -275,7 +275,7 @@ public class XianZhenFragment extends BaseListViewFragment {
             }
 
             switch (msg.what) {
-                case 1:
+                case JiGuanDM.Read_Groups_Suc:
                     // Message 1: switch back to the group adapter if needed and show dataArray. An
                     // empty list gives state 3.
                     if (!fragment.showGroup) {
@@ -294,7 +294,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                     break;
                 // Message 2: switch to the people adapter if needed and show search results; the
                 // state follows the same rule as message 1.
-                case 2:
+                case JiGuanDM.Seach_contacts_Suc:
                     if (fragment.showGroup) {
                         fragment.listView.setAdapter(fragment.peopleAdapter);
                         fragment.showGroup = false;

@@ -232,7 +232,7 @@ public class QiYeFragment extends BaseListViewFragment {
             if (StringTool.isBank(text) && beforeHaveStr) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             } else if (!StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
@@ -242,7 +242,7 @@ public class QiYeFragment extends BaseListViewFragment {
             } else if (StringTool.isBank(text)) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
             }
         }
@@ -268,7 +268,7 @@ public class QiYeFragment extends BaseListViewFragment {
             }
 
             switch (msg.what) {
-                case 1:
+                case JiGuanDM.Read_Groups_Suc:
                     // Message 1 shows groups, message 2 shows search results. Each switches
                     // adapter only when needed, and an empty list gives state 3.
                     if (!fragment.showGroup) {
@@ -285,7 +285,7 @@ public class QiYeFragment extends BaseListViewFragment {
                     }
 
                     break;
-                case 2:
+                case JiGuanDM.Seach_contacts_Suc:
                     if (fragment.showGroup) {
                         fragment.listView.setAdapter(fragment.peopleAdapter);
                         fragment.showGroup = false;
