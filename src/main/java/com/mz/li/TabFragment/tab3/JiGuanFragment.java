@@ -126,7 +126,7 @@ public class JiGuanFragment extends BaseListViewFragment {
 					buf.setFirstName(getResources().getString(R.string.jiguang_home));
 					JiGuanSeFragment fg=new JiGuanSeFragment();
 					Bundle bun=new Bundle();
-					bun.putSerializable("JiGuanSeFragment", buf);
+					bun.putSerializable(JiGuanSeFragment.FRAGMENT_TAG, buf);
 					fg.setArguments(bun);
 					JiGuanFragmentGroup.getInstance().startFragment(fg);
 					

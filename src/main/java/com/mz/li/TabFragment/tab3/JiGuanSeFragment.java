@@ -170,7 +170,7 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
                         p.getGroup().setPrivName(bufGroup.getName());
                         JiGuanDetailFragment detailFragment = new JiGuanDetailFragment();
                         Bundle bd = new Bundle();
-                        bd.putSerializable("GeRenDetailFragmentTag", p);
+                        bd.putSerializable(JiGuanDetailFragment.Tag, p);
                         detailFragment.setArguments(bd);
                         navC.startFragment(detailFragment);
                     }

@@ -145,7 +145,7 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
                     p.setGroup(bufGroup);
                     JiGuanDetailFragment detailFragment = new JiGuanDetailFragment();
                     Bundle bd = new Bundle();
-                    bd.putSerializable("GeRenDetailFragmentTag", p);
+                    bd.putSerializable(JiGuanDetailFragment.Tag, p);
                     detailFragment.setArguments(bd);
                     navC.startFragment(detailFragment);
                 }

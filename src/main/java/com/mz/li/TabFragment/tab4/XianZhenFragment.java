@@ -136,7 +136,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                         //跳转到县镇详细
                         JiGuanSeFragment seFragment = new JiGuanSeFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("JiGuanSeFragment", data);
+                        bundle.putSerializable(JiGuanSeFragment.FRAGMENT_TAG, data);
                         seFragment.setArguments(bundle);
                         //跳转
                         XianZhenFragmentGroup.getInstance().startFragment(seFragment);
@@ -152,7 +152,7 @@ public class XianZhenFragment extends BaseListViewFragment {
                         //跳转到县镇详细
                         JiGuanDetailFragment detailFragment = new JiGuanDetailFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("GeRenDetailFragmentTag", data);
+                        bundle.putSerializable(JiGuanDetailFragment.Tag, data);
                         detailFragment.setArguments(bundle);
                         //跳转
                         XianZhenFragmentGroup.getInstance().startFragment(detailFragment);

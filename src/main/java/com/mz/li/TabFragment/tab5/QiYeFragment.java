@@ -132,7 +132,7 @@ public class QiYeFragment extends BaseListViewFragment {
                         //跳转到商企详细
                         JiGuanSeFragment seFragment = new JiGuanSeFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("JiGuanSeFragment", data);
+                        bundle.putSerializable(JiGuanSeFragment.FRAGMENT_TAG, data);
                         seFragment.setArguments(bundle);
                         //跳转
                         QiYeFragmentGroup.getInstance().startFragment(seFragment);
@@ -147,7 +147,7 @@ public class QiYeFragment extends BaseListViewFragment {
                         //跳转到商企详细
                         JiGuanDetailFragment detailFragment = new JiGuanDetailFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("GeRenDetailFragmentTag", data);
+                        bundle.putSerializable(JiGuanDetailFragment.Tag, data);
                         detailFragment.setArguments(bundle);
                         //跳转
                         QiYeFragmentGroup.getInstance().startFragment(detailFragment);
