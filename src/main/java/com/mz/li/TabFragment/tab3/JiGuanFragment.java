@@ -284,25 +284,25 @@ public class JiGuanFragment extends BaseListViewFragment {
 		super.receivieState(in);
 		// Flags are checked in order and each returns, so only the first one found in the intent
 		// is handled.
-		if (in.getBooleanExtra("com.MOVE", false)) {
+		if (in.getBooleanExtra(RECEIVE_PAGE_MOVE, false)) {
 			searchEt.setText("");
 			return;
 		}
 		
-		if (in.getBooleanExtra("log_suc", false)) {
+		if (in.getBooleanExtra(LOG_SUC_Log, false)) {
 			dataManage.dataArray.clear();
 			dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.JG_TYPE);
 			return;
 		} 
-		if (in.getBooleanExtra("clean_data", false)) {
+		if (in.getBooleanExtra(CLEAN_DATA, false)) {
 			dataManage.dataArray.clear();
 			return;
 		}
 
 				
-		String msg=in.getStringExtra("com.mz.li_data_up_msg");
-		boolean net=in.getBooleanExtra("com.mz.li_data_up_net", false);
-		boolean state=in.getBooleanExtra("com.mz.li_data_up_state", false);
+		String msg=in.getStringExtra(RECEIVE_MSG);
+		boolean net=in.getBooleanExtra(RECEIVE_NET_ERR, false);
+		boolean state=in.getBooleanExtra(RECEIVE_LOAD_STATE, false);
 		
 		// Update status is only shown while no groups are loaded; a successful update triggers a
 		// reload from the start.

@@ -165,27 +165,27 @@ public class QiYeFragment extends BaseListViewFragment {
 
         // Only the first matching flag is handled. Unlike the county/town tab, super.receivieState
         // is not called here.
-        if (intent.getBooleanExtra("com.MOVE", false)) {
+        if (intent.getBooleanExtra(RECEIVE_PAGE_MOVE, false)) {
 
             //切换清楚搜索内容
             searchEt.setText("");
-        } else if (intent.getBooleanExtra("log_suc", false)) {
+        } else if (intent.getBooleanExtra(LOG_SUC_Log, false)) {
             //登陆成功刷新
             dataManage.dataArray.clear();
             // After a login the list is emptied and reloaded from order 0 for category 3.
             dataManage.getFiristGroupsFromDBindexUp(0, JiGuanDM.SQ_TYPE);
 
-        } else if (intent.getBooleanExtra("clean_data", false)) {
+        } else if (intent.getBooleanExtra(CLEAN_DATA, false)) {
             //清楚数据
             dataManage.dataArray.clear();
 
         } else {
             //获取切换fragment消息
-            String tip_msg = intent.getStringExtra("com.mz.li_data_up_msg");
+            String tip_msg = intent.getStringExtra(RECEIVE_MSG);
             //获取网络状态
-            Boolean isNet = intent.getBooleanExtra("com.mz.li_data_up_net", false);
+            Boolean isNet = intent.getBooleanExtra(RECEIVE_NET_ERR, false);
             //是否可以刷新数据
-            Boolean can_up_data = intent.getBooleanExtra("com.mz.li_data_up_state", false);
+            Boolean can_up_data = intent.getBooleanExtra(RECEIVE_LOAD_STATE, false);
             // The status message and reload are applied only when no groups are loaded. State 3 is
             // used with network, 1 without.
             if (dataManage == null || dataManage.dataArray.size() == 0) {
