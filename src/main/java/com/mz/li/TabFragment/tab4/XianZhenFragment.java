@@ -190,9 +190,9 @@ public class XianZhenFragment extends BaseListViewFragment {
             //获取切换fragment消息
             String tip_msg = intent.getStringExtra(RECEIVE_MSG);
             //获取网络状态
-            Boolean isNet = intent.getBooleanExtra(RECEIVE_NET_ERR, false);
+            boolean isNet = intent.getBooleanExtra(RECEIVE_NET_ERR, false);
             //是否可以刷新数据
-            Boolean can_up_data = intent.getBooleanExtra(RECEIVE_LOAD_STATE, false);
+            boolean can_up_data = intent.getBooleanExtra(RECEIVE_LOAD_STATE, false);
             // The status message and reload are applied only when no groups are loaded yet. State
             // 3 is used when there is network, 1 when there is not.
             if (dataManage == null || dataManage.dataArray.size() == 0) {
