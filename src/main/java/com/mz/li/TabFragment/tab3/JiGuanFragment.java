@@ -88,22 +88,22 @@ public class JiGuanFragment extends BaseListViewFragment {
 			public void loadMore() {
 				// Continue paging after the last loaded item
 				if (showGroup) {
-					int mId=0;
+					int orderId=0;
 					
 					if (dataManage.dataArray.size()>0) {
 						// Paging resumes after the order of the last loaded group, e.g. last order
 						// 20 asks for groups after 20.
-						mId=dataManage.dataArray.get(dataManage.dataArray.size()-1).getOrder();
+						orderId=dataManage.dataArray.get(dataManage.dataArray.size()-1).getOrder();
 					}						
-					dataManage.getFiristGroupsFromDBindexUp(mId, JiGuanDM.JG_TYPE);
+					dataManage.getFiristGroupsFromDBindexUp(orderId, JiGuanDM.JG_TYPE);
 				}else {
-					int mId=0;
+					int orderId=0;
 					if (dataManage.seachDataArray.size()>0) {
 						// People paging uses getOrderId, not getOrder, and repeats the current
 						// search text, spaces removed as for the first page.
-						mId=dataManage.seachDataArray.get(dataManage.seachDataArray.size()-1).getOrderId();
+						orderId=dataManage.seachDataArray.get(dataManage.seachDataArray.size()-1).getOrderId();
 					}
-					dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), mId);
+					dataManage.searchPeopleFromDB(searchEt.getText().toString().replace(" ", ""), orderId);
 				}
 				
 											
@@ -216,8 +216,8 @@ public class JiGuanFragment extends BaseListViewFragment {
 	private static class MyHandler extends Handler{
 		private  WeakReference<JiGuanFragment> mWeakReference;
 
-		private MyHandler(JiGuanFragment fragmet) {
-			mWeakReference = new WeakReference<JiGuanFragment>  (fragmet);  
+		private MyHandler(JiGuanFragment fragment) {
+			mWeakReference = new WeakReference<JiGuanFragment>  (fragment);  
 		}
 
 		@Override

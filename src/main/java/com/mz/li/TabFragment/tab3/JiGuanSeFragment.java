@@ -64,21 +64,21 @@ public class JiGuanSeFragment extends BaseListViewFragment implements View.OnCli
         public void afterTextChanged(Editable s) {
             // Spaces are stripped before the blank test and the query, so "a b" searches for "ab"
             // and "   " counts as blank.
-            String parting = s.toString().replace(" ", "");
+            String search = s.toString().replace(" ", "");
             // Blank text in both remaining branches clears the search results and posts message 1,
             // which switches back to the group list.
-            if (StringTool.isBank(parting) && beforeHaveStr) {
+            if (StringTool.isBank(search) && beforeHaveStr) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
                 msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
-            } else if (!StringTool.isBank(parting)) {
+            } else if (!StringTool.isBank(search)) {
 
                 dataManage.seachDataArray.clear();
                 // Offset 0 starts a fresh search. Results are expected to arrive through mHandler
                 // as message 2.
-                dataManage.searchPeopleFromDB(parting, 0);
-            } else if (StringTool.isBank(parting)) {
+                dataManage.searchPeopleFromDB(search, 0);
+            } else if (StringTool.isBank(search)) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
                 msg.what = JiGuanDM.Read_Groups_Suc;

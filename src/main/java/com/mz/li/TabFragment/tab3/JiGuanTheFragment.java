@@ -54,20 +54,20 @@ public class JiGuanTheFragment extends BaseListViewFragment implements View.OnCl
 
         @Override
         public void afterTextChanged(Editable s) {
-            String parting = s.toString().replace(" ", "");
+            String search = s.toString().replace(" ", "");
             // Blank text, after removing spaces, clears search results and posts message 1 to show
             // the full member list again.
-            if (StringTool.isBank(parting) && beforeHaveStr) {
+            if (StringTool.isBank(search) && beforeHaveStr) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
                 msg.what = JiGuanDM.Read_Groups_Suc;
                 mHandler.sendMessage(msg);
-            } else if (!StringTool.isBank(parting)) {
+            } else if (!StringTool.isBank(search)) {
 
                 dataManage.seachDataArray.clear();
                 // The search is limited to bufGroup's id, and offset 0 restarts it.
-                dataManage.searchPeopleFromDB(bufGroup.getId(), parting, 0);
-            } else if (StringTool.isBank(parting)) {
+                dataManage.searchPeopleFromDB(bufGroup.getId(), search, 0);
+            } else if (StringTool.isBank(search)) {
                 dataManage.seachDataArray.clear();
                 Message msg = Message.obtain();
                 msg.what = JiGuanDM.Read_Groups_Suc;
