@@ -57,9 +57,9 @@ public class XianZhenFragmentGroup extends BaseFragmentGroup {
             bufView = inflater.inflate(R.layout.base_fragment_goup, container,
                     false);
 
-            XianZhenFragment cc = new XianZhenFragment();
+            XianZhenFragment fragment = new XianZhenFragment();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.fragment_cont_area, cc, cc.FRAGMENT_TAG);
+            transaction.replace(R.id.fragment_cont_area, fragment, fragment.FRAGMENT_TAG);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);// 设置动画
             transaction.commit();
         } else {

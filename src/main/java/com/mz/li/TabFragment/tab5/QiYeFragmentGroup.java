@@ -48,9 +48,9 @@ public class QiYeFragmentGroup extends BaseFragmentGroup {
             bufView = inflater.inflate(R.layout.base_fragment_goup, container,
                     false);
 
-            QiYeFragment cc = new QiYeFragment();
+            QiYeFragment fragment = new QiYeFragment();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(R.id.fragment_cont_area, cc, cc.FRAGMENT_TAG);
+            transaction.replace(R.id.fragment_cont_area, fragment, fragment.FRAGMENT_TAG);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);// 设置动画
             transaction.commit();
         } else {
