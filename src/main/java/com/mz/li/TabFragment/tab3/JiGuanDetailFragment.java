@@ -34,10 +34,9 @@ public class JiGuanDetailFragment extends BaseFragment implements View.OnClickLi
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		
-		Bundle bundle = getArguments(); 
 		// Requires arguments holding a PeopleMod under Tag; with no arguments getArguments()
 		// returns null and this throws. Every later use of bufPeople assumes it is set here.
-		bufPeople=(PeopleMod) bundle.getSerializable(Tag);	
+		bufPeople=(PeopleMod) getArguments().getSerializable(Tag);	
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
