@@ -39,19 +39,19 @@ public class JiGuangDetailFragment extends BaseFragment {
 	private HostCallback host;
 
 	private void initViews(View v) {
-		OnClickListener clikLis = new DetailClickListener(this);
-		((Button)v.findViewById(R.id.msg_peopple_Btn)).setOnClickListener(clikLis);
-		((Button)v.findViewById(R.id.call_peopple_Btn)).setOnClickListener(clikLis);
-		((Button)v.findViewById(R.id.up_wrong_Btn)).setOnClickListener(clikLis);
+		OnClickListener clickLis = new DetailClickListener(this);
+		v.findViewById(R.id.msg_peopple_Btn).setOnClickListener(clickLis);
+		v.findViewById(R.id.call_peopple_Btn).setOnClickListener(clickLis);
+		v.findViewById(R.id.up_wrong_Btn).setOnClickListener(clickLis);
 
 		// With no OrgUnit all three crumbs are hidden. firstBtn is INVISIBLE and keeps its space,
 		// while the other two are GONE.
-		OrgUnit sfi = contact.getOrgUnit();
+		OrgUnit orgUnit = contact.getOrgUnit();
 		firstBtn = (Button) v.findViewById(R.id.firstBtn);
 		secondBtn = (Button) v.findViewById(R.id.secondBtn);
 		thirdBtn = (Button) v.findViewById(R.id.thirdBtn);
 		linkBtn = (Button) v.findViewById(R.id.link_btn);
-		if (sfi == null) {
+		if (orgUnit == null) {
 			firstBtn.setVisibility(View.INVISIBLE);
 			secondBtn.setVisibility(View.GONE);
 			thirdBtn.setVisibility(View.GONE);
@@ -60,19 +60,19 @@ public class JiGuangDetailFragment extends BaseFragment {
 			secondBtn.setVisibility(View.VISIBLE);
 			thirdBtn.setVisibility(View.VISIBLE);
 			firstBtn.setText(contact.getOrgUnit().getTopName());
-			firstBtn.setOnClickListener(clikLis);
+			firstBtn.setOnClickListener(clickLis);
 			String str = contact.getOrgUnit().getParentName();
 			// An empty parent or unit name hides that crumb, and it gets no click listener.
 			if (!StringUtil.isEmpty(str)) {
 				secondBtn.setText(str);
-				secondBtn.setOnClickListener(clikLis);
+				secondBtn.setOnClickListener(clickLis);
 			} else {
 				secondBtn.setVisibility(View.GONE);
 			}
 			String str2 = contact.getOrgUnit().getName();
 			if (!StringUtil.isEmpty(str2)) {
 				thirdBtn.setText(str2);
-				thirdBtn.setOnClickListener(clikLis);
+				thirdBtn.setOnClickListener(clickLis);
 			} else {
 				thirdBtn.setVisibility(View.GONE);
 			}
@@ -91,11 +91,11 @@ public class JiGuangDetailFragment extends BaseFragment {
 		callHomeBtn = (ViewGroup) v.findViewById(R.id.call_home_phone_btn);
 		callShortBtn = (ViewGroup) v.findViewById(R.id.call_short_btn);
 		
-		callMobileBtn.setOnClickListener(clikLis);
-		callWorkBtn.setOnClickListener(clikLis);
-		callHomeBtn.setOnClickListener(clikLis);
-		callShortBtn.setOnClickListener(clikLis);
-		linkBtn.setOnClickListener(clikLis);
+		callMobileBtn.setOnClickListener(clickLis);
+		callWorkBtn.setOnClickListener(clickLis);
+		callHomeBtn.setOnClickListener(clickLis);
+		callShortBtn.setOnClickListener(clickLis);
+		linkBtn.setOnClickListener(clickLis);
 
 		nameTv.setText(contact.getName());
 		
