@@ -57,11 +57,10 @@ public class SendMsgsService extends Service {
 			String phoneNum = contactObj.getRealPhoneNumb();
 			if (!StringTool.isBank(phoneNum)) {
 				smsManager = SmsManager.getDefault();
-				String recipient = phoneNum;
 				// divideMessage splits long text into parts. sentIntents holds one PendingIntent
 				// that broadcasts the "com.mz.li" action statusReceiver listens for.
 				ArrayList<String> texts = smsManager.divideMessage(msgBody);
-				smsManager.sendMultipartTextMessage(recipient, null, texts,
+				smsManager.sendMultipartTextMessage(phoneNum, null, texts,
 						sentIntents, null);
 				// 写入系统已发送短信
 				ContentValues values = new ContentValues();
@@ -69,7 +68,7 @@ public class SendMsgsService extends Service {
 				values.put("read", 0);
 				// In the SMS provider, type 2 marks the row as a sent message.
 				values.put("type", 2);
-				values.put("address", recipient);
+				values.put("address", phoneNum);
 				values.put("body", msgBody);
 				Uri uri = Uri.parse("content://sms/sent");
 				getContentResolver().insert(uri, values);
