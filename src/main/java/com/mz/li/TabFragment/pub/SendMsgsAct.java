@@ -107,10 +107,10 @@ public class SendMsgsAct extends BaseFragmentActivity {
 								// Only mobile-type numbers of at least 11 characters get here. A
 								// contact with two such numbers adds two entries under the
 								// same name.
-								PeopleMod msg = new PeopleMod();
-								msg.setName(name);
-								msg.setPhoneNumb(phoneNum);
-								contactManager.addPeoPleMod(msg);
+								PeopleMod contact = new PeopleMod();
+								contact.setName(name);
+								contact.setPhoneNumb(phoneNum);
+								contactManager.addPeoPleMod(contact);
 								// Each added number posts what = 1 so the handler can refresh the
 								// list.
 								Message m = Message.obtain();
