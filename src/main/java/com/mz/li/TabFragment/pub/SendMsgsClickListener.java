@@ -27,7 +27,7 @@ public class SendMsgsClickListener implements OnClickListener {
 	 * Once a request has been made, a false rationale result is taken to mean the user blocked
 	 * further prompts, and app details are opened instead.
 	 */
-	static boolean flage_SMS, flage_Contact;
+	static boolean smsAsked, contactsAsked;
 
 	private SendMsgsAct act;
 
@@ -43,14 +43,14 @@ public class SendMsgsClickListener implements OnClickListener {
 			break;
 
 		case R.id.nav_done:
-			boolean haveFlag_1 = ActivityCompat.shouldShowRequestPermissionRationale(act,
+			boolean showContactsRationale = ActivityCompat.shouldShowRequestPermissionRationale(act,
 					Manifest.permission.READ_CONTACTS);
 			if (ContextCompat.checkSelfPermission(act, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-				if (!haveFlag_1 && flage_Contact) {
+				if (!showContactsRationale && contactsAsked) {
 					PhoneTool.openAppDetails(act, "通讯录");
 				} else {
 					ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.READ_CONTACTS}, 10089);
-					flage_Contact = true;
+					contactsAsked = true;
 				}
 			} else {
 				Intent intent = new Intent();
@@ -70,13 +70,13 @@ public class SendMsgsClickListener implements OnClickListener {
 				return;
 			}
 
-			boolean haveFlag = ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.SEND_SMS);
+			boolean showSmsRationale = ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.SEND_SMS);
 			if (ContextCompat.checkSelfPermission(act, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-				if (!haveFlag && flage_SMS) {
+				if (!showSmsRationale && smsAsked) {
 					PhoneTool.openAppDetails(act, "短信");
 				} else {
 					ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.SEND_SMS}, 10089);
-					flage_SMS = true;
+					smsAsked = true;
 				}
 			} else {
 				final TwoBtnDia dia = new TwoBtnDia(act);

@@ -49,7 +49,7 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 	 * made, a false rationale result is taken to mean the user blocked further prompts, and app
 	 * details are opened instead.
 	 */
-	static boolean flage_SMS, flage_Contact;
+	static boolean smsAsked, contactsAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,15 +172,15 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 		case R.id.nav_done:
 			// The rationale flag is read before the permission check. It is only false either
 			// before the first request or after the user has blocked prompting.
-			boolean haveFlag_1 = ActivityCompat.shouldShowRequestPermissionRationale(this,
+			boolean showContactsRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.READ_CONTACTS);
 			if (ContextCompat.checkSelfPermission(ShareAct.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-				if (!haveFlag_1 && flage_Contact) {
+				if (!showContactsRationale && contactsAsked) {
 					openAppDetails(this, "\u901a\u8baf\u5f55");
 				} else {
 					// Both permissions use the same request code.
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},10089);
-					flage_Contact = true;
+					contactsAsked = true;
 				}
 			} else {
 				Intent intent = new Intent();
@@ -202,13 +202,13 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 				return;
 			}
 
-			boolean haveFlag = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS);
+			boolean showSmsRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS);
 			if (ContextCompat.checkSelfPermission(ShareAct.this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-				if (!haveFlag && flage_SMS) {
+				if (!showSmsRationale && smsAsked) {
 					openAppDetails(this, "\u77ed\u4fe1");
 				} else {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS},10089);
-					flage_SMS = true;
+					smsAsked = true;
 				}
 			} else {
 				final TwoBtnDia dia = new TwoBtnDia(this);
