@@ -277,42 +277,42 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 	    //弱引用，在回收时能够被回收
 	    private WeakReference<ShareAct> mWeakReference;
 	 
-	    private MyHandler(ShareAct loginActivity) {
-	        this.mWeakReference = new WeakReference<ShareAct>(loginActivity);
+	    private MyHandler(ShareAct act) {
+	        this.mWeakReference = new WeakReference<ShareAct>(act);
 	    }
 	    @Override
 	    public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
 	        //获取对象
-	        ShareAct loginActivity = mWeakReference.get();
-	        if (loginActivity == null) {
+	        ShareAct act = mWeakReference.get();
+	        if (act == null) {
 	            return;
 	        }
 	        switch (msg.what) {
 	            case 1:
-	            	loginActivity.adapter.notifyDataSetChanged();
+	            	act.adapter.notifyDataSetChanged();
 	    			// Target list height is rows × 60dp, clamped between 188 px and one third of
 	    			// the screen height. For example, at density 2, 2 rows give 240 px and are
 	    			// kept as is. 12 rows give 1440 px, which is capped at 640 on a 1920 px
 	    			// screen.
-	    			int cal = loginActivity.dataManage.cellDataArray.size() * Device.dip2px(60);
-	    			int oldHight1 = loginActivity.lv.getLayoutParams().height;
-	    			int MeasuredHeight = loginActivity.lv.getMeasuredHeight();
-	    			int hight = loginActivity.lv.getHeight();
+	    			int cal = act.dataManage.cellDataArray.size() * Device.dip2px(60);
+	    			int oldHight1 = act.lv.getLayoutParams().height;
+	    			int MeasuredHeight = act.lv.getMeasuredHeight();
+	    			int hight = act.lv.getHeight();
 	    		
 	    			// This cast assumes the list sits directly in a LinearLayout.
-	    			if (cal > Device.getHight(loginActivity) / 3) {
-	    				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) loginActivity.lv.getLayoutParams();
-	    				lp.height = Device.getHight(loginActivity) / 3;
-	    				loginActivity.lv.setLayoutParams(lp);
+	    			if (cal > Device.getHight(act) / 3) {
+	    				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) act.lv.getLayoutParams();
+	    				lp.height = Device.getHight(act) / 3;
+	    				act.lv.setLayoutParams(lp);
 	    			} else if(cal < 188){
-	    				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) loginActivity.lv.getLayoutParams();
+	    				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) act.lv.getLayoutParams();
 	    				lp.height = 188;
-	    				loginActivity.lv.setLayoutParams(lp);
+	    				act.lv.setLayoutParams(lp);
 	    			}else{
-	    				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) loginActivity.lv.getLayoutParams();
+	    				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) act.lv.getLayoutParams();
 	    				lp.height = cal;
-	    				loginActivity.lv.setLayoutParams(lp);
+	    				act.lv.setLayoutParams(lp);
 	    			}
 	            	
 	               break;
