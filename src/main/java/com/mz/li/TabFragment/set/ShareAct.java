@@ -296,9 +296,6 @@ public class ShareAct extends BaseFragmentActivity implements View.OnClickListen
 	    			// kept as is. 12 rows give 1440 px, which is capped at 640 on a 1920 px
 	    			// screen.
 	    			int cal = act.dataManage.cellDataArray.size() * Device.dip2px(60);
-	    			int oldHight1 = act.lv.getLayoutParams().height;
-	    			int MeasuredHeight = act.lv.getMeasuredHeight();
-	    			int hight = act.lv.getHeight();
 	    		
 	    			// This cast assumes the list sits directly in a LinearLayout.
 	    			if (cal > Device.getHight(act) / 3) {
