@@ -194,10 +194,10 @@ public class DakaOutFragment extends DakaFragment implements View.OnClickListene
             if (imgPaths == null) {
                 imgPaths = new ArrayList<String>();
             }
-            String marl = data.getStringExtra("MARK_TEXT");
-            daka_mark_tx.setText(marl);
+            String mark = data.getStringExtra("MARK_TEXT");
+            daka_mark_tx.setText(mark);
             // Blank text still shows the mark view when at least one image was returned.
-            if (StringTool.isBank(marl)) {
+            if (StringTool.isBank(mark)) {
                 if (imgPaths != null && imgPaths.size() > 0) {
                     markView.setVisibility(View.VISIBLE);
                     addMarkBtn.setVisibility(View.GONE);
