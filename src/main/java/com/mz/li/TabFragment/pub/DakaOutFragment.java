@@ -154,8 +154,6 @@ public class DakaOutFragment extends DakaFragment implements View.OnClickListene
             public void run() {
                 Time t = new Time();
                 t.setToNow(); // 取得系统时间。
-                // The minute is captured in a final local before posting to the UI thread.
-                final int minute = t.minute;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -164,7 +162,7 @@ public class DakaOutFragment extends DakaFragment implements View.OnClickListene
                         if (hour.length() == 1) {
                             hour = "0" + hour;
                         }
-                        String minuteText = String.valueOf(minute);
+                        String minuteText = String.valueOf(t.minute);
                         if (minuteText.length() == 1) {
                             minuteText = "0" + minuteText;
                         }
