@@ -127,14 +127,14 @@ public class DakaInFragment extends DakaFragment implements View.OnClickListener
             if (currentLocation != null) {
                 // BSSIDs are compared case-insensitively, since configured and scanned forms may
                 // differ in case. The first match ends both loops.
-                List<ScanResult> scalist = wifiManager.getScanResults();
+                List<ScanResult> scanList = wifiManager.getScanResults();
                 try {
-                    JSONArray gpsArr = new JSONArray(SettingDM.getWifiArray(SzComponentSDK.getInstance()));
-                    for (int i = 0; i < gpsArr.length(); i++) {
-                        JSONObject obj = gpsArr.getJSONObject(i);
+                    JSONArray wifiArr = new JSONArray(SettingDM.getWifiArray(SzComponentSDK.getInstance()));
+                    for (int i = 0; i < wifiArr.length(); i++) {
+                        JSONObject obj = wifiArr.getJSONObject(i);
                         String bssid = obj.getString("bssid");
-                        for (int j = 0; j < scalist.size(); j++) {
-                            if (bssid.equalsIgnoreCase(scalist.get(j).BSSID)) {
+                        for (int j = 0; j < scanList.size(); j++) {
+                            if (bssid.equalsIgnoreCase(scanList.get(j).BSSID)) {
                                 wifiRightFlg = true;
                                 break;
                             }
