@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.raltebex.component.core.SzComponentSDK;
@@ -163,7 +162,6 @@ public class DakaInFragment extends DakaFragment implements View.OnClickListener
                             LatLng latLng1 = new LatLng(gps1, gps2);
                             LatLng latLng2 = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                             double distance = getDistance(latLng2.latitude, latLng2.longitude, latLng1.latitude, latLng1.longitude);
-                            double d = AMapUtils.calculateLineDistance(latLng2, latLng1);
                             if (distance < area) {
                                 gpsRightFlg = true;
                                 break;

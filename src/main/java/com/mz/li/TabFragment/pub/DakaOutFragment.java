@@ -22,7 +22,6 @@ import com.mz.li.Tool.SzTip;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -117,9 +116,6 @@ public class DakaOutFragment extends DakaFragment implements View.OnClickListene
                     showToast("\u6253\u5361\u5fc5\u987b\u5e26\u56fe\u7247");
                     return;
                 }
-                long authTime = System.currentTimeMillis();
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(authTime);
                 final SzTip szTip = new SzTip();
                 szTip.showWaitProgress(getActivity());
                 // Mode 2 marks an out-of-office check-in, unlike the AM_PM value 0 or 1 sent by
