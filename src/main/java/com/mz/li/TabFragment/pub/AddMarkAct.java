@@ -98,7 +98,7 @@ public class AddMarkAct extends TakePhotoFragmentActivity implements View.OnClic
             finish();
         }else if(v.getId()==R.id.mark_add_img_btn){
 
-            int yuyin_opentt = 0;
+            int cameraOnly = 0;
             //获取用户设置的options
             String options= SettingDM.getOptionArray(SzComponentSDK.getInstance());
             try {
@@ -106,12 +106,12 @@ public class AddMarkAct extends TakePhotoFragmentActivity implements View.OnClic
                 // Index 1 of the user's option array decides the flow. A value of 1 goes straight
                 // to the camera. Anything else, including an unparsable or too-short array, leaves
                 // 0 and shows the camera/album chooser.
-                yuyin_opentt = jsOp.getInt(1) == 1 ? 1 : 0;
+                cameraOnly = jsOp.getInt(1) == 1 ? 1 : 0;
             }catch (Exception e){
                 e.printStackTrace();
             }
 
-            if(yuyin_opentt==0) {
+            if(cameraOnly==0) {
                 final TwoBtnDia dia = new TwoBtnDia(this);
                 dia.titleTx.setText(R.string.warm);
                 dia.tipsTx.setText("选择照片来源");
@@ -160,7 +160,7 @@ public class AddMarkAct extends TakePhotoFragmentActivity implements View.OnClic
                 });
                 dia.show();
             }
-            else if(yuyin_opentt == 1){
+            else if(cameraOnly == 1){
                 SzCacheFileService cpi = SzCacheFileService.getInstance();
                 File file = new File(cpi.getDir() + File.separator + System.currentTimeMillis() + ".jpg");
                 if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
