@@ -108,7 +108,7 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
         // If neither GPS nor network location is on, the location settings screen opens with
         // request 38. onActivityResult then re-checks. The permission check is skipped until
         // location is enabled.
-        if(!isOPen(this)){
+        if(!isLocationOn(this)){
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(intent , 38); // 设置完成后返回到原来的界面
             return;
@@ -153,7 +153,7 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
         transaction.commit() ;
     }
 
-    private boolean isOPen(final Context context) {
+    private boolean isLocationOn(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -237,7 +237,7 @@ public class DakaAct extends BaseFragmentActivity implements View.OnClickListene
                 resultHandled = true;
                 // When the user comes back with location still off, a dialog offers to return to
                 // settings (request 38 again) or to close the screen.
-                if(!isOPen(this)){
+                if(!isLocationOn(this)){
                     final TwoBtnDia dia=new TwoBtnDia(this);
                     dia.titleTx.setText(R.string.warm);
                     dia.tipsTx.setText("该功能需要使用定位服务");
