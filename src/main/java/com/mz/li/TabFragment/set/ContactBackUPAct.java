@@ -91,7 +91,7 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 						JSONObject object = array.getJSONObject(0);
 						timeTx.setText(object.getString("date"));
 						peopleCountTx.setText(object.getString("length") + "个联系人");
-						// Kept for rest(); restore is offered only once this holds a non-empty
+						// Kept for restore(); restore is offered only once this holds a non-empty
 						// value.
 						bufUrl = object.getString("url");
 					}
@@ -155,7 +155,7 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 					contactsAsked = true;
 				}
 			} else {
-				rest();
+				restore();
 			}
 			break;
 		}
@@ -217,7 +217,7 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 	/**
 	 * Restores from the URL of the latest backup loaded by refreshList.
 	 */
-	private void rest() {
+	private void restore() {
 		if (TextUtils.isEmpty(bufUrl)) {
 			showToast("没有备份可恢复");
 		} else {
