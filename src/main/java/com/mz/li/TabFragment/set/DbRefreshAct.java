@@ -89,7 +89,7 @@ public class DbRefreshAct extends BaseFragmentActivity implements View.OnClickLi
 				// folder removed before the service starts, so it rebuilds from nothing.
 				DbHelp.restTDB(DbRefreshAct.this, true);
 				// Version 0 makes the next sync treat the local data as absent.
-				com.mz.li.DataManage.SettingDM.setDBver(DbRefreshAct.this, 0);
+				SettingDM.setDBver(DbRefreshAct.this, 0);
 				SettingDM.setMyRecentDBRefreshTime(DbRefreshAct.this, "");
 				Tools.deleteDirectory(Device.getDataDir());
 				Intent service = new Intent(DbRefreshAct.this, DataHandlerService.class);
