@@ -86,11 +86,11 @@ public class PhoneStateReceiver2 extends BroadcastReceiver {
             String phoneNumb = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             SzLogger.debug("AAA OUTCALL去电s1 " + phoneNumb, true);
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equalsIgnoreCase(intent.getAction())) {
-            int sta = -1;
+            int callState = -1;
             String state = getState(intent);
             SzLogger.debug("AAA state: " + state, true);
             if ((tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null) {
-                sta = tm.getCallState();
+                callState = tm.getCallState();
             }
 
 
@@ -98,11 +98,11 @@ public class PhoneStateReceiver2 extends BroadcastReceiver {
             // tested first, so a live idle state hides the overlay even if the extra says
             // otherwise.
             if (TelephonyManager.EXTRA_STATE_IDLE.equalsIgnoreCase(state)
-                    || sta == TelephonyManager.CALL_STATE_IDLE) {
+                    || callState == TelephonyManager.CALL_STATE_IDLE) {
                 SzLogger.debug("AAA IDLE 挂断s1 " + getPhoneNumb(intent), true);
                 closeWindow(SzComponentSDK.getInstance());
             } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equalsIgnoreCase(state)
-                    || sta == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    || callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 String phoneNumb = getPhoneNumb(intent);
                 SzLogger.debug("AAA OFFHOOK 摘机s1 " + phoneNumb, true);
                 if (SettingDM.getPhoneShowAble(SzComponentSDK.getInstance())) {
@@ -110,7 +110,7 @@ public class PhoneStateReceiver2 extends BroadcastReceiver {
                 }
                 DbHelp.newCheckNum(phoneNumb, SzComponentSDK.getInstance());
             } else if (TelephonyManager.EXTRA_STATE_RINGING.equalsIgnoreCase(state)
-                    || sta == TelephonyManager.CALL_STATE_RINGING) {
+                    || callState == TelephonyManager.CALL_STATE_RINGING) {
                 String phoneNumb = getPhoneNumb(intent);
                 SzLogger.debug("AAA RINGING 来电s1 " + phoneNumb, true);
                 if (SettingDM.getPhoneShowAble(SzComponentSDK.getInstance())) {
