@@ -156,8 +156,7 @@ public abstract  class DakaFragment extends BaseFragment implements View.OnClick
                         // When province and city have the same name, the city is left out so it is
                         // not repeated in the line.
                         cit=pro.equalsIgnoreCase(cit)?"":cit;
-                        String bottomWord=item.getTitle()+"\n"+pro+cit+re+snp;
-                        des=bottomWord;
+                        des=item.getTitle()+"\n"+pro+cit+re+snp;
                     }
                     onLocationRefresh(des);
                 } else {
