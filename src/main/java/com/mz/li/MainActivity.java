@@ -31,6 +31,7 @@ import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.DataManage.DataVerManage;
 import com.mz.li.DataManage.ServiceSettingDM;
@@ -364,7 +365,7 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 			public void onError(SzResponse response) {
 				// Code 80001 carries a server message to show; every other error shows the generic
 				// network text.
-				if(response.code==80001)
+				if(response.code==SzError.ERROR_REQUEST)
 					showToast(response.msg);
 				else
 					showToast(R.string.more_network);

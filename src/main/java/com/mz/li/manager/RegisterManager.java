@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.DataManage.ServiceSettingDM;
 import com.mz.li.MyView.ClearEditText;
@@ -58,7 +59,7 @@ public class RegisterManager {
 
 				@Override
 				public void onError(SzResponse response) {
-					if (80001 == response.code) {
+					if (SzError.ERROR_REQUEST == response.code) {
 						sendTip(response.msg);
 					} else {
 						sendTip(mAct.getString(R.string.more_network));

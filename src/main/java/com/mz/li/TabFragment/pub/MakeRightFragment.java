@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.raltebex.component.core.SzComponentSDK;
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.Base.BaseFragment;
 import com.mz.li.DataManage.ServiceSettingDM;
@@ -73,7 +74,7 @@ public class MakeRightFragment extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onError(SzResponse response) {
-						if (response.code == 80001) {
+						if (response.code == SzError.ERROR_REQUEST) {
 							showToast(response.msg);
 							return;
 						}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.Base.BaseFragmentActivity;
 import com.mz.li.DataManage.ServiceSettingDM;
@@ -57,7 +58,7 @@ public class NewCodeAct extends BaseFragmentActivity implements View.OnClickList
 
 					@Override
 					public void onError(SzResponse response) {
-						if (80001 == response.code) {
+						if (SzError.ERROR_REQUEST == response.code) {
 							showToast(response.msg);
 						} else {
 							showToast(R.string.more_network);

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.Base.BaseFragmentActivity;
 import com.mz.li.DataManage.ContactBackUpActDM;
@@ -104,7 +105,7 @@ public class ContactBackUPAct extends BaseFragmentActivity implements View.OnCli
 			public void onError(SzResponse resp) {
 				// Code 80001 carries a server message meant for the user; any other failure shows
 				// the generic network text.
-				if (resp.code == 80001) {
+				if (resp.code == SzError.ERROR_REQUEST) {
 					loadView.loadingText.setText(resp.msg);
 				} else {
 					loadView.loadingText.setText(R.string.more_network);

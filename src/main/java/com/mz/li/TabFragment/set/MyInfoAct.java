@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.Base.BaseFragmentActivity;
 import com.mz.li.DataManage.ServiceSettingDM;
@@ -90,7 +91,7 @@ public class MyInfoAct extends BaseFragmentActivity implements View.OnClickListe
 					public void onError(SzResponse resp) {
 						// Code 80001 carries a server message for the user; other errors show the
 						// generic network text.
-						if (80001 == resp.code) {
+						if (SzError.ERROR_REQUEST == resp.code) {
 							showToast(resp.msg);
 						} else {
 							showToast(R.string.more_network);

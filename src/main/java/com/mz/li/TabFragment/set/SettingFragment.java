@@ -17,6 +17,7 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.raltebex.component.core.SzComponentSDK;
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.Base.BaseFragment;
 import com.mz.li.DataManage.DataVerManage;
@@ -162,7 +163,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     public void onError(SzResponse response) {
                         // For this one error code the server's own message is shown. Every other
                         // error falls back to the generic network toast.
-                        if (response.code == 80001) {
+                        if (response.code == SzError.ERROR_REQUEST) {
                             showToast(response.msg);
                             return;
                         }

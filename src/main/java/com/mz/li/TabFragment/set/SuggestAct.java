@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raltebex.component.net.SzCallBack;
+import com.raltebex.component.net.SzError;
 import com.raltebex.component.net.SzResponse;
 import com.mz.li.Base.BaseFragmentActivity;
 import com.mz.li.DataManage.ServiceSettingDM;
@@ -95,7 +96,7 @@ public class SuggestAct extends BaseFragmentActivity implements View.OnClickList
 						public void onError(SzResponse response) {
 							// This error code shows the server message; every other error shows
 							// the generic network toast.
-							if(response.code == 80001){
+							if(response.code == SzError.ERROR_REQUEST){
 								showToast(response.msg);
 								return;
 							}
