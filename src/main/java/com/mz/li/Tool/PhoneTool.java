@@ -27,11 +27,11 @@ public class PhoneTool {
      * Together with a false rationale result on a later call, the flag sends the user to the
      * settings dialog instead of another request.
      */
-    static boolean  flage_Call ;
-    static boolean  flage_ReadContact ;
-    static boolean  flage_WriteContact ;
-    static boolean  flage_PhoneState ;
-    static boolean  flage_CallLog ;
+    static boolean  callAsked ;
+    static boolean  readContactsAsked ;
+    static boolean  writeContactsAsked ;
+    static boolean  phoneStateAsked ;
+    static boolean  callLogAsked ;
 
     /**
      * 打开权限界面
@@ -85,14 +85,14 @@ public class PhoneTool {
             }
         }
         // The rationale flag is read before the permission check. Its false value only means "do
-        // not ask again" when a request was already made, which is what flage_Call tracks.
-        boolean f = ActivityCompat.shouldShowRequestPermissionRationale(
+        // not ask again" when a request was already made, which is what callAsked tracks.
+        boolean showCallRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity, Manifest.permission.CALL_PHONE);
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f && flage_Call) {
+            if(!showCallRationale && callAsked) {
                 //手动打开权限
                 openAppDetails(activity,"电话");
                 return;
@@ -103,18 +103,18 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CALL_PHONE},
                     10089);
-            flage_Call = true;
+            callAsked = true;
 
             return;
         }
 
-        boolean f2 = ActivityCompat.shouldShowRequestPermissionRationale(
+        boolean showReadContactsRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,   Manifest.permission.READ_CONTACTS);
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f2 && flage_ReadContact) {
+            if(!showReadContactsRationale && readContactsAsked) {
 
                 //手动打开权限
                 openAppDetails(activity,"通讯录");
@@ -123,19 +123,19 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     10089);
-            flage_ReadContact = true;
+            readContactsAsked = true;
 
             return;
         }
 
 
-        boolean f3 = ActivityCompat.shouldShowRequestPermissionRationale(
+        boolean showWriteContactsRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,   Manifest.permission.WRITE_CONTACTS);
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f3 && flage_WriteContact) {
+            if(!showWriteContactsRationale && writeContactsAsked) {
                 //手动打开权限
                 openAppDetails(activity,"通讯录");
                 return;
@@ -143,18 +143,18 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_CONTACTS},
                     10089);
-            flage_WriteContact = true;
+            writeContactsAsked = true;
 
             return;
         }
 
-        boolean f4 = ActivityCompat.shouldShowRequestPermissionRationale(
+        boolean showPhoneStateRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,  Manifest.permission.READ_PHONE_STATE);
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f4 && flage_PhoneState) {
+            if(!showPhoneStateRationale && phoneStateAsked) {
                 //手动打开权限
                 openAppDetails(activity,"部分");
                 return;
@@ -162,18 +162,18 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     10089);
-            flage_PhoneState = true;
+            phoneStateAsked = true;
 
             return;
         }
 
-        boolean f5 = ActivityCompat.shouldShowRequestPermissionRationale(
+        boolean showCallLogRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,  Manifest.permission.READ_CALL_LOG);
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_CALL_LOG)
                 != PackageManager.PERMISSION_GRANTED)
         {
-            if(!f5 && flage_CallLog){
+            if(!showCallLogRationale && callLogAsked){
                 //手动打开权限
                 openAppDetails(activity,"部分");
                 return;
@@ -181,7 +181,7 @@ public class PhoneTool {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.READ_CALL_LOG},
                     10089);
-            flage_CallLog = true;
+            callLogAsked = true;
 
             return;
         }
