@@ -102,18 +102,18 @@ public class NeiBuFragment extends BaseListViewFragment {
 
 	@Override
 	public void receivieState(Intent intentState) {
-		String msg = intentState.getStringExtra("com.mz.li_data_up_msg");
-		boolean netWorkState = intentState.getBooleanExtra("com.mz.li_data_up_net", false);
-		boolean dbReady = intentState.getBooleanExtra("com.mz.li_data_up_state", false);
+		String msg = intentState.getStringExtra(RECEIVE_MSG);
+		boolean netWorkState = intentState.getBooleanExtra(RECEIVE_NET_ERR, false);
+		boolean dbReady = intentState.getBooleanExtra(RECEIVE_LOAD_STATE, false);
 
-		if(intentState.getBooleanExtra("com.MOVE",false)){
+		if(intentState.getBooleanExtra(RECEIVE_PAGE_MOVE,false)){
 			floatBtnParent.setVisibility(SettingDM.isShowFloat(SzComponentSDK.getInstance())?View.VISIBLE:View.GONE);
 			searchEt.setText("");
 			return;
 		}
 
 		// Clearing here makes the next onResume reload from the database.
-		if(intentState.getBooleanExtra("clean_data",false)){
+		if(intentState.getBooleanExtra(CLEAN_DATA,false)){
 			dataManage.dataArray.clear();
 			return;
 		}
