@@ -204,12 +204,12 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 		// Page 1 is the default page, so the indicator starts one slot to the right; the zero
 		// duration makes the jump instant, and fillAfter keeps it there.
 		int to = indicatorWidth * 1;
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation( //创建
+		TranslateAnimation translateAnimation = new TranslateAnimation( //创建
 				currentIndicatorLeftXpos, to, 0f, 0f);
-		localTranslateAnimation.setInterpolator(new LinearInterpolator());
-		localTranslateAnimation.setDuration(0); //单次移动耗时，这里是默认选中第二页
-		localTranslateAnimation.setFillAfter(true); //移动后位置
-		iv_nav_indicator.startAnimation(localTranslateAnimation);
+		translateAnimation.setInterpolator(new LinearInterpolator());
+		translateAnimation.setDuration(0); //单次移动耗时，这里是默认选中第二页
+		translateAnimation.setFillAfter(true); //移动后位置
+		iv_nav_indicator.startAnimation(translateAnimation);
 		mViewPager.setCurrentItem(1);
 		// The tap listener compares against this value to decide between animating and popping to
 		// root, so it must match the selected button's left edge.
@@ -228,28 +228,28 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 	 */
 	private void initNavigationHSV() {
 		radioGroup.removeAllViews();
-		View.OnClickListener localonClickListener =new TopRadioButtonOnClickLis();
+		View.OnClickListener onClickListener =new TopRadioButtonOnClickLis();
 		int count = tabTitle.length;
 
 		for (int i = 0; i < count; i++) {
-			RadioButton localRadioButton = (RadioButton) mInflater.inflate(R.layout.nav_radiogroup_item, null);
-			localRadioButton.getPaint().setFakeBoldText(true); //设置字体加粗
-			localRadioButton.setOnClickListener(localonClickListener);
+			RadioButton radioButton = (RadioButton) mInflater.inflate(R.layout.nav_radiogroup_item, null);
+			radioButton.getPaint().setFakeBoldText(true); //设置字体加粗
+			radioButton.setOnClickListener(onClickListener);
 			// Kept at 1 to match the default page chosen in initTitle; the tap listener later uses
 			// it as the page that was left.
 			currentPage = 1;
 			if (i == 1){
-				localRadioButton.setChecked(true);//设置默认选中状态,并设置字体颜色
+				radioButton.setChecked(true);//设置默认选中状态,并设置字体颜色
 			} else {
-				localRadioButton.setChecked(false);
+				radioButton.setChecked(false);
 			}
 			// The button id doubles as the page index; the tap listener and onPageSelected both
 			// rely on button i sitting at child position i.
-			localRadioButton.setId(i);
-			localRadioButton.setText(tabTitle[i]);
-			localRadioButton.setLayoutParams(new ViewGroup.LayoutParams(
+			radioButton.setId(i);
+			radioButton.setText(tabTitle[i]);
+			radioButton.setLayoutParams(new ViewGroup.LayoutParams(
 					indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-			radioGroup.addView(localRadioButton);//将RadioButton动态加入到RadioGroup中
+			radioGroup.addView(radioButton);//将RadioButton动态加入到RadioGroup中
 		}
 	}
 
@@ -673,12 +673,12 @@ public class MainActivity extends BaseAct implements  ViewOnClick.ViewOnClickLis
 				// Tapping the title that is already selected does not move anything; it pops that
 				// page's child stack back to its root instead.
 				if(((RadioButton)radioGroup.getChildAt(viewID)).getLeft()!=currentIndicatorLeftXpos){
-					TranslateAnimation localTranslateAnimation = new TranslateAnimation(currentIndicatorLeftXpos, //现位置
+					TranslateAnimation translateAnimation = new TranslateAnimation(currentIndicatorLeftXpos, //现位置
 							((RadioButton)radioGroup.getChildAt(viewID)).getLeft(), 0f, 0f); //移动目的地
-					localTranslateAnimation.setInterpolator(new LinearInterpolator());
-					localTranslateAnimation.setDuration(100); //移动耗时
-					localTranslateAnimation.setFillAfter(true);
-					iv_nav_indicator.startAnimation(localTranslateAnimation); //开始动画
+					translateAnimation.setInterpolator(new LinearInterpolator());
+					translateAnimation.setDuration(100); //移动耗时
+					translateAnimation.setFillAfter(true);
+					iv_nav_indicator.startAnimation(translateAnimation); //开始动画
 					mViewPager.setCurrentItem(viewID); //ViewPager界面翻页 点击顶标签切换
 					currentIndicatorLeftXpos = ((RadioButton)radioGroup.getChildAt(viewID)).getLeft(); //上次位置
 					int scrollPos = 0;
